@@ -1,0 +1,54 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+
+import com.fennolor.luaui.LuaUIUtil;
+import com.fennolor.util.lbs.LBSEngineAPIManager;
+import com.fennolor.util.lbs.LBSLogUtil;
+
+import java.util.Map;
+
+/**
+ * Adds a text label and always returns "".
+ */
+public class ActionAddUILabel implements LBSActionImplInterface {
+    @Override
+    public String action(Activity activity, Map<String, String> params) {
+        String viewName = params.get("viewName");
+        String parentName = params.get("parentName");
+        String uiType = params.get("uiType");
+        String posx = params.get("posx");
+        String posy = params.get("posy");
+        String text = params.get("text");
+        String font = params.get("font");
+        String size = params.get("size");
+        String colorARGB = params.get("colorARGB");
+        String strokeWidth = params.get("strokeWidth");
+        String strokeARGB = params.get("strokeARGB");
+
+        // Everything except uiType is required. uiType may be passed on as null.
+        if(LuaUIUtil.isStringEmpty(viewName) || LuaUIUtil.isStringEmpty(parentName) || LuaUIUtil.isStringEmpty(text)
+           || LuaUIUtil.isStringEmpty(posx) || LuaUIUtil.isStringEmpty(posy) || LuaUIUtil.isStringEmpty(font)
+           || LuaUIUtil.isStringEmpty(size) || LuaUIUtil.isStringEmpty(colorARGB) || LuaUIUtil.isStringEmpty(strokeWidth)
+           || LuaUIUtil.isStringEmpty(strokeARGB)){
+            LBSLogUtil.LogI("action addUILabel params error");
+            return "";
+        }
+        try{
+            float fPosx = Float.parseFloat(posx);
+            float fPosy = Float.parseFloat(posy);
+            float fsize = Float.parseFloat(size);
+            // Colors go through float and truncate. Values above Integer.MAX_VALUE saturate to
+            // 2147483647, and large magnitudes can lose low bits.
+            int colorARGBInt = (int)Float.parseFloat(colorARGB);
+            // Unlike the other numeric fields, strokeWidth must be a whole number. "1.5" throws,
+            // and the whole label is dropped. The int is then widened to float.
+            float strokeWidthInt = Integer.parseInt(strokeWidth);
+            int strokeARGBInt = (int)Float.parseFloat(strokeARGB);
+            LBSEngineAPIManager.getInstance().addUILabel(viewName,parentName,uiType,fPosx,fPosy,text,font,fsize,colorARGBInt,strokeWidthInt,strokeARGBInt);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

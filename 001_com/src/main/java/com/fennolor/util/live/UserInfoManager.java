@@ -1,0 +1,56 @@
+package com.fennolor.util.live;
+
+/**
+ * Process-wide holder for the last registered user and publish details.
+ */
+public class UserInfoManager {
+    private static UserInfoManager intance;
+
+    public static UserInfoManager getIntance(){
+        if (intance == null){
+            synchronized(UserInfoManager.class){
+                if (intance == null){
+                    intance = new UserInfoManager();
+                }
+            }
+        }
+        return intance;
+    }
+
+    private String userName;
+    private String userId;
+    private String publishChannel;//发布房间id
+    private String publishTitle;//发布标题
+    private String publishStreamId;//发布流id
+
+    /**
+     * Overwrites all five fields on each call without checks. Nulls pass through from
+     * LiveApiManager.setUserInfo; only LiveInterface rejects them.
+     */
+    public void RegisterUserInfo(String userName,String userId,String publishChannel,String publishTitle,String publishStreamId){
+        this.userName = userName;
+        this.userId = userId;
+        this.publishChannel = publishChannel;
+        this.publishTitle = publishTitle;
+        this.publishStreamId = publishStreamId;
+    }
+
+    public String getPublicChannel(){
+        return  this.publishChannel;
+    }
+
+    public String getPublisgTitle(){
+        return this.publishTitle;
+    }
+
+    public String getPublishStreanId(){
+        return this.publishStreamId;
+    }
+
+    public String getUserId(){
+        return this.userId;
+    }
+    public String getUserName(){
+        return this.userName;
+    }
+}
