@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.unity3d.player.UnityPlayerActivity;
+import com.fennolor.ZLUtility.CrashExceptionHandler;
 import com.fennolor.ZLUtility.ZLUtility;
 import com.fennolor.daizong.DaiZong;
 import com.fennolor.gamesdk.ZlGameSdk;

@@ -1,0 +1,8 @@
+package com.fennolor;
+
+import android.webkit.WebView;
+
+public interface OnPageFinishListener
+{
+    void onPageFinished(WebView webView, String s);
+}

@@ -1,0 +1,312 @@
+package com.zalmemex.eu.wok.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start: launches an activity of the game under Robolectric (ZLPlayerActivity unless the
+ * first argument names another), then reads lines from standard input and runs each:
+ * "call Class.method [json args]" as the game's scripts do through JNI, and "host ..." as
+ * Android would. See README.md for the lines.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Console {
+    private static final String PACKAGE = "com.seldenia.";
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final Map<Class<?>, Object> instances = new HashMap<>();
+
+    public static void main(String[] args) {
+        System.setProperty("console.activity", args.length > 0 ? args[0] : "ZLPlayerActivity");
+        Result result = new JUnitCore().run(Console.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        String name = System.getProperty("console.activity", "ZLPlayerActivity");
+        Class<? extends Activity> cls = Class.forName(name.contains(".") ? name : PACKAGE + name).asSubclass(Activity.class);
+        launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+        System.out.println("started " + cls.getName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                if (line.startsWith("call ")) {
+                    call(line.substring(5).trim());
+                } else if (line.startsWith("host ")) {
+                    host(line.substring(5).trim().split("\\s+"));
+                } else {
+                    System.out.println("! unknown line: " + line);
+                }
+            } catch (Throwable t) {
+                Throwable cause = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
+                System.out.println("! " + cause);
+            }
+            idle();
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity activity() {
+        return controllers.get(controllers.size() - 1).get();
+    }
+
+    private void launch(Class<? extends Activity> cls, Intent intent) {
+        controllers.add(Robolectric.buildActivity(cls, intent).setup());
+        idle();
+    }
+
+    // ---- call <class>.<method> <json array> ----
+
+    private void call(String spec) throws Exception {
+        int space = spec.indexOf(' ');
+        String target = space < 0 ? spec : spec.substring(0, space);
+        JSONArray args = space < 0 ? new JSONArray() : new JSONArray(spec.substring(space + 1).trim());
+        int dot = target.lastIndexOf('.');
+        Class<?> cls = Class.forName(target.substring(0, dot));
+        String method = target.substring(dot + 1);
+        List<Executable> candidates = new ArrayList<>();
+        if (method.equals("new")) {
+            for (Constructor<?> c : cls.getConstructors()) {
+                candidates.add(c);
+            }
+        } else {
+            for (Method m : cls.getMethods()) {
+                if (m.getName().equals(method)) {
+                    candidates.add(m);
+                }
+            }
+        }
+        for (Executable e : candidates) {
+            Object[] values = convert(e.getParameterTypes(), args);
+            if (values == null) {
+                continue;
+            }
+            Object result;
+            if (e instanceof Constructor) {
+                result = ((Constructor<?>) e).newInstance(values);
+                instances.putIfAbsent(cls, result);
+            } else {
+                Method m = (Method) e;
+                Object self = Modifier.isStatic(m.getModifiers()) ? null : instances.get(cls);
+                if (self == null && !Modifier.isStatic(m.getModifiers())) {
+                    System.out.println("! no " + cls.getSimpleName() + " created yet: call " + cls.getName() + ".new first");
+                    return;
+                }
+                result = m.invoke(self, values);
+            }
+            System.out.println("= " + result);
+            return;
+        }
+        System.out.println("! no public " + method + " of " + cls.getName() + " takes " + args);
+    }
+
+    /** The JSON arguments as the given parameter types, or null when they don't fit. */
+    private Object[] convert(Class<?>[] types, JSONArray args) throws Exception {
+        if (types.length != args.length()) {
+            return null;
+        }
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            Object arg = args.opt(i);
+            Class<?> t = types[i];
+            try {
+                if (arg == JSONObject.NULL) {
+                    if (t.isPrimitive()) {
+                        return null;
+                    }
+                    values[i] = null;
+                } else if ("@activity".equals(arg) && t.isAssignableFrom(activity().getClass())) {
+                    values[i] = activity();
+                } else if (arg instanceof JSONObject && t.isAssignableFrom(HashMap.class)) {
+                    HashMap<String, String> map = new HashMap<>();
+                    JSONObject o = (JSONObject) arg;
+                    for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+                        String k = it.next();
+                        map.put(k, o.isNull(k) ? null : o.get(k).toString());
+                    }
+                    values[i] = map;
+                } else if (t == String.class) {
+                    values[i] = arg.toString();
+                } else if (t == int.class || t == Integer.class) {
+                    values[i] = Integer.parseInt(arg.toString());
+                } else if (t == long.class || t == Long.class) {
+                    values[i] = Long.parseLong(arg.toString());
+                } else if (t == float.class || t == Float.class) {
+                    values[i] = Float.parseFloat(arg.toString());
+                } else if (t == double.class || t == Double.class) {
+                    values[i] = Double.parseDouble(arg.toString());
+                } else if (t == boolean.class || t == Boolean.class) {
+                    if (!(arg instanceof Boolean)) {
+                        return null;
+                    }
+                    values[i] = arg;
+                } else if (t == Object.class) {
+                    values[i] = arg;
+                } else {
+                    return null;
+                }
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+        return values;
+    }
+
+    // ---- host <what> ----
+
+    private void host(String[] w) throws Exception {
+        ActivityController<? extends Activity> top = controllers.get(controllers.size() - 1);
+        ShadowActivity shadow = shadowOf(activity());
+        switch (w[0]) {
+            case "pause": top.pause(); break;
+            case "resume": top.resume(); break;
+            case "stop": top.stop(); break;
+            case "start": top.restart(); break;
+            case "destroy":
+                top.pause().stop().destroy();
+                if (controllers.size() > 1) {
+                    controllers.remove(top);
+                }
+                break;
+            case "result": {
+                Intent data = new Intent();
+                if (w.length > 3) {
+                    data.setData(Uri.parse(w[3]));
+                }
+                shadow.callOnActivityResult(Integer.parseInt(w[1]), Integer.parseInt(w[2]), data);
+                break;
+            }
+            case "permission": {
+                boolean grant = w[2].equals("grant");
+                if (grant) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(w[1]);
+                } else {
+                    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(w[1]);
+                }
+                ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+                if (request != null) {
+                    int[] results = new int[request.requestedPermissions.length];
+                    for (int i = 0; i < results.length; i++) {
+                        boolean granted = activity().checkSelfPermission(request.requestedPermissions[i]) == PackageManager.PERMISSION_GRANTED;
+                        results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                    }
+                    activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                }
+                break;
+            }
+            case "location": {
+                LocationManager lm = (LocationManager) activity().getSystemService(Context.LOCATION_SERVICE);
+                for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location l = new Location(provider);
+                    l.setLatitude(Double.parseDouble(w[1]));
+                    l.setLongitude(Double.parseDouble(w[2]));
+                    l.setAccuracy(5);
+                    l.setTime(System.currentTimeMillis());
+                    l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    shadowOf(lm).simulateLocation(l);
+                }
+                break;
+            }
+            case "tap": {
+                View root = topWindow();
+                float x = Float.parseFloat(w[1]);
+                float y = Float.parseFloat(w[2]);
+                long now = SystemClock.uptimeMillis();
+                MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+                MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+                root.dispatchTouchEvent(down);
+                root.dispatchTouchEvent(up);
+                System.out.println("= tapped " + root.getClass().getSimpleName());
+                break;
+            }
+            case "started": {
+                Intent next = shadow.getNextStartedActivity();
+                if (next == null || next.getComponent() == null) {
+                    System.out.println("= " + next);
+                    break;
+                }
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                launch(cls, next);
+                System.out.println("= started " + cls.getName());
+                break;
+            }
+            case "screenshot": {
+                View root = topWindow();
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(w[1])) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("= " + w[1] + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+                break;
+            }
+            default:
+                System.out.println("! unknown host line: " + String.join(" ", w));
+        }
+    }
+
+    /** The root view of the window added last (a dialog over the activity, say). */
+    @SuppressWarnings("unchecked")
+    private View topWindow() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> list = (List<View>) views.get(instance);
+        return list.isEmpty() ? activity().getWindow().getDecorView() : list.get(list.size() - 1);
+    }
+}
