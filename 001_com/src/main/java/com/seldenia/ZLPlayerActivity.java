@@ -356,6 +356,9 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (this.bUseUnisdk && CInterface.onKeyDown(keyCode, event)) {
+            return true;
+        }
         return !this.bEnableInput || super.onKeyDown(keyCode, event);
     }
 

@@ -860,6 +860,10 @@ public final class FennolorAboardSDK extends SDKBase {
         } else if (functionName.equals("getChannelType")) {
             // Returns the raw channelType config string and fires no callback.
             return this.getInitConfig().get("channelType").getStringValue();
+        } else if (functionName.equals("getKochavaId")) {
+
+        } else if (functionName.equals("sendKochavaEvent")) {
+
         } else if (functionName.equals("sendFacebookEvent")) {
             // A null or empty eventName is only logged. All params, eventName included, go to
             // sendFacebookEvent.
@@ -1040,6 +1044,24 @@ public final class FennolorAboardSDK extends SDKBase {
 
                 }
             });
+        } else if (functionName.equals("getBindInfo")) {
+            String openid = params.get("openid");
+            String token = params.get("token");
+            FennoLorSDK.getBindInfo(openid, token);
+        } else if (functionName.equals("showCurBindInfo")) {
+            FennoLorSDK.showCurBindInfo();
+        } else if (functionName.equals("showBindInfo")) {
+            String openid = params.get("openid");
+            String token = params.get("token");
+            FennoLorSDK.showBindInfo(openid, token);
+        } else if (functionName.equals("getAccountInfo")) {
+            if (customActionCallback != null) {
+                HashMap<String, String> newParams = new HashMap<>();
+                newParams.put("token", save_curToken);
+                newParams.put("openid", save_curOpenId);
+                newParams.put("userid", save_curUserId);
+                customActionCallback.onAction("onGetAccountInfo", newParams);
+            }
         } else if (functionName.equals("setAppsFlyerUserId")) {
             LogUtil.d(TAG, "setAppsFlyerUserId is called");
             if (null != params) {

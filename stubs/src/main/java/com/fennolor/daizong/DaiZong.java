@@ -1,8 +1,11 @@
 // Stand-in for the maker's DaiZong SDK, an outside service that can't be had here: it keeps the
-// activity it is given and does nothing else.
+// activity it is given, and sends the Adjust id that the channel adapter reports to it (found by
+// name and called through reflection).
 package com.fennolor.daizong;
 
 import android.app.Activity;
+
+import com.zalmemex.eu.wok.stubs.ServiceRecorder;
 
 public class DaiZong {
     private static Activity activity;
@@ -12,5 +15,9 @@ public class DaiZong {
     }
 
     public static void initZLSDK() {
+    }
+
+    public static void reSetAdjustId(String time, String adjustId) {
+        ServiceRecorder.call("DaiZong", "reSetAdjustId", time, adjustId);
     }
 }

@@ -2,16 +2,20 @@ package com.fennolor.sdk.core.config;
 
 import android.content.Context;
 
+import com.fennolor.sdk.core.param.Param;
 import com.fennolor.sdk.core.util.LogUtil;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Reads the asset UniSDK.config, a JSON object. Its "sdk" entry names the channel SDK class
- * that CInterface loads.
+ * that CInterface loads; its "init", "login" and "pay" objects hold the channel's settings.
  */
 public class ConfigReader {
     public static final String CONFIG_FILE = "UniSDK.config";
@@ -36,5 +40,30 @@ public class ConfigReader {
     /** The class name of the channel SDK, or null when the config names none. */
     public String getSDKClassName() {
         return config.optString("sdk", null);
+    }
+
+    public Map<String, Param> getInitConfig() {
+        return getParams("init");
+    }
+
+    public Map<String, Param> getLoginConfig() {
+        return getParams("login");
+    }
+
+    public Map<String, Param> getPayConfig() {
+        return getParams("pay");
+    }
+
+    /** The settings of one section as strings; a missing section gives an empty map. */
+    private Map<String, Param> getParams(String section) {
+        Map<String, Param> params = new HashMap<String, Param>();
+        JSONObject object = config.optJSONObject(section);
+        if (object != null) {
+            for (Iterator<String> it = object.keys(); it.hasNext(); ) {
+                String key = it.next();
+                params.put(key, new Param(object.optString(key)));
+            }
+        }
+        return params;
     }
 }

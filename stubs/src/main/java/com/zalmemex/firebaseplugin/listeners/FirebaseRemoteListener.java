@@ -1,0 +1,7 @@
+// Stand-in for the game's Firebase plug-in (com.zalmemex.firebaseplugin, over Firebase's
+// services, which can't be had here): the listener of FirebaseRemoteManager.
+package com.zalmemex.firebaseplugin.listeners;
+
+public interface FirebaseRemoteListener {
+    void onListener(int functionCode, String result);
+}
