@@ -22,6 +22,7 @@ import com.fennolor.gamesdk.ZlGameSdk;
 import com.fennolor.photoutil.ImageFilePath;
 import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.sdk.photo.ZLPhotoUtils;
+import com.fennolor.util.lbs.actions.LBSLuaInterface;
 import com.fennolor.utilities.UnityJniPatch;
 import com.fennolor.utils.ImmersiveModeUtil;
 
@@ -338,12 +339,15 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
             System.err.println("load library GCloudVoice failed!!!");
         }
         ZlGameSdk.setContext(getApplicationContext());
+        LBSLuaInterface.init(this);
+        LBSLuaInterface.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         CrashExceptionHandler.getInstance().init(getApplicationContext());
         super.onDestroy();
+        LBSLuaInterface.onDestroy();
         if (this.bUseUnisdk) {
             CInterface.onDestroy();
         }
@@ -378,6 +382,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        LBSLuaInterface.onPause();
         if (this.bUseUnisdk) {
             CInterface.onPause();
         }
@@ -387,6 +392,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // ZLUtility is notified first, whether or not UniSDK is on.
         ZLUtility.onRequestPermissionsResult();
+        LBSLuaInterface.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (this.bUseUnisdk) {
             CInterface.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -404,6 +410,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        LBSLuaInterface.onResume();
         if (this.bUseUnisdk) {
             CInterface.onResume();
         }
@@ -414,8 +421,15 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        LBSLuaInterface.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
+        LBSLuaInterface.onStart();
         if (this.bUseUnisdk) {
             CInterface.onStart();
         }
@@ -424,6 +438,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        LBSLuaInterface.onStop();
         if (this.bUseUnisdk) {
             CInterface.onStop();
         }

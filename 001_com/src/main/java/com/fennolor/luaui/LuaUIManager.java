@@ -572,8 +572,8 @@ public class LuaUIManager
 				{
 					@Override public void run()
 					{
-						fLayout.setTop(fLayout.getTop() + (int) transY);
-						fLayout.setLeft(fLayout.getLeft() + (int) transX);
+						fLayout.setTranslationY(fLayout.getTranslationY() + transY);
+						fLayout.setTranslationX(fLayout.getTranslationX() + transX);
 					}
 				});
 			}
@@ -587,8 +587,8 @@ public class LuaUIManager
 					@Override public void onAnimationEnd(Animation animation)
 					{
 						fLayout.clearAnimation();
-						fLayout.setTop(fLayout.getTop() + (int) transY);
-						fLayout.setLeft(fLayout.getLeft() + (int) transX);
+						fLayout.setTranslationY(fLayout.getTranslationY() + transY);
+						fLayout.setTranslationX(fLayout.getTranslationX() + transX);
 					}
 					
 					@Override public void onAnimationRepeat(Animation animation)

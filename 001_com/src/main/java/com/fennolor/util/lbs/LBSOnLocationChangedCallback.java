@@ -1,0 +1,5 @@
+package com.fennolor.util.lbs;
+
+public interface LBSOnLocationChangedCallback {
+    void onLocationChanged(LBSLatLng latLng);
+}

@@ -1,0 +1,7 @@
+package com.fennolor.util.lbs;
+
+import android.view.MotionEvent;
+
+public interface LBSOnMapTouchCallback {
+    void onTouch(MotionEvent event);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Gaode (AMap) map SDK's LatLng, which can't be had here (see
+// MapCanvas.Position).
+package com.amap.api.maps.model;
+
+import com.zalmemex.eu.wok.stubs.MapCanvas;
+
+public final class LatLng extends MapCanvas.Position {
+    public LatLng(double latitude, double longitude) {
+        super(latitude, longitude);
+    }
+}
