@@ -1,14 +1,19 @@
 // Stand-in for the engine's native side (the scripts behind libpreluajit.so and
 // libAzureMobile.so). The small native library in src/main/c hands every native call here, with
 // its arguments: it is printed as "<- Class.method(args)" and kept in a list that tests read.
+// For NXBiLogUtil it also plays the engine's BI logger: Init answers true, the Notify* values are
+// kept, and each UploadLogBy* call becomes one log line handed to the game's UploadLog.
 package com.unity3d.player;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class NativeRecorder {
     private static final List<String> calls = new ArrayList<>();
+    private static final Map<String, String> biValues = new LinkedHashMap<>();
 
     private NativeRecorder() {
     }
@@ -20,6 +25,38 @@ public final class NativeRecorder {
             calls.add(line);
         }
         System.out.println("<- " + line);
+        return "NXBiLogUtil".equals(cls) ? biLog(method, args) : null;
+    }
+
+    /** The BI logger: keeps Notify* values, turns UploadLogBy* calls into log lines. */
+    private static synchronized Object biLog(String method, Object[] args) {
+        if (method.equals("Init")) {
+            return Boolean.TRUE;
+        }
+        if (method.startsWith("UploadLogBy")) {
+            StringBuilder line = new StringBuilder("code=").append(args[0]);
+            if (method.endsWith("WithDeviceactive")) {
+                line.append("|deviceactive=1");
+            }
+            for (int i = 1; i < args.length; i++) {
+                line.append("|ext").append(i).append('=').append(args[i]);
+            }
+            for (Map.Entry<String, String> e : biValues.entrySet()) {
+                line.append('|').append(e.getKey()).append('=').append(e.getValue());
+            }
+            try {
+                Class<?> upload = Class.forName("com.fennolor.sdk.bilog.UploadLogLib.UploadLog");
+                Object log = upload.getMethod("getInstance").invoke(null);
+                upload.getMethod("logMsg", String.class).invoke(log, line.toString());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (method.equals("NotifyPlatTypeAndChannel")) {
+            biValues.put("PlatType", String.valueOf(args[0]));
+            biValues.put("Channel", String.valueOf(args[1]));
+        } else if (method.startsWith("Notify") && args.length == 1) {
+            biValues.put(method.substring("Notify".length()), String.valueOf(args[0]));
+        }
         return null;
     }
 

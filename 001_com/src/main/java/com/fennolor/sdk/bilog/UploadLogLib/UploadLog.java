@@ -285,10 +285,6 @@ public class UploadLog {
         msgOperation = new MsgOperation(sharedPreferences);
         msgOperation.loadData();
 
-        // onCreate reads useImmediateSennd, which is recomputed only further down, so here it
-        // still holds the previous value, true on first init.
-        onCreate();
-
         deviceId = SystemUtil.getDeviceId(context);
         macAddrr = SystemUtil.md5(deviceId);
         resolution = SystemUtil.getResolution(mContext);
@@ -304,6 +300,7 @@ public class UploadLog {
 
         // Immediate mode sets the static MsgOperation line limit to 1 and starts the upload task.
         useImmediateSennd = useImmediateSend();
+        onCreate();
         if (useImmediateSennd) {
             MsgOperation.setMaxLine(1);
             uploadAysncTask = new UploadAysncTask();

@@ -3,9 +3,14 @@ package com.zalmemex.eu.wok.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -31,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
@@ -70,6 +76,7 @@ public class Console {
     public void run() throws Exception {
         String name = System.getProperty("console.activity", "ZLPlayerActivity");
         Class<? extends Activity> cls = Class.forName(name.contains(".") ? name : PACKAGE + name).asSubclass(Activity.class);
+        serveBindings();
         launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
         System.out.println("started " + cls.getName());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -107,6 +114,17 @@ public class Console {
     private void launch(Class<? extends Activity> cls, Intent intent) {
         controllers.add(Robolectric.buildActivity(cls, intent).setup());
         idle();
+    }
+
+    /** Android's part of bindService: each service of the manifest is created and hands out its binder. */
+    private void serveBindings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo s : info.services == null ? new ServiceInfo[0] : info.services) {
+            Intent intent = new Intent().setClassName(app, s.name);
+            Service service = Robolectric.buildService(Class.forName(s.name).asSubclass(Service.class), intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, s.name), service.onBind(intent));
+        }
     }
 
     // ---- call <class>.<method> <json array> ----
@@ -147,6 +165,9 @@ public class Console {
                     return;
                 }
                 result = m.invoke(self, values);
+                if (result != null && result.getClass() == cls) {
+                    instances.putIfAbsent(cls, result);
+                }
             }
             System.out.println("= " + result);
             return;
@@ -282,6 +303,11 @@ public class Console {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 launch(cls, next);
                 System.out.println("= started " + cls.getName());
+                break;
+            }
+            case "file": {
+                File file = new File(activity().getExternalFilesDir(null), w[1]);
+                System.out.println("= " + file.createNewFile());
                 break;
             }
             case "screenshot": {
