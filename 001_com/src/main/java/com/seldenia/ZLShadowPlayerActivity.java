@@ -58,9 +58,10 @@ public class ZLShadowPlayerActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Empty hook. It gets 80 from onLowMemory or the raw level from onTrimMemory.
+     * Hands the level to the game: 80 from onLowMemory or the raw level from onTrimMemory.
      */
     protected void _onLowMemory(int type) {
+        ZLUtility.onLowMemory(type);
     }
 
     // input is swallowed until InitFinish() has been called

@@ -8,13 +8,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,12 +33,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
 import java.lang.reflect.Field;
@@ -40,9 +56,11 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The start: launches an activity of the game under Robolectric (ZLPlayerActivity unless the
@@ -52,10 +70,12 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Console.WebEngine.class)
 public class Console {
     private static final String PACKAGE = "com.seldenia.";
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Map<Class<?>, Object> instances = new HashMap<>();
+    private final Set<String> denied = new HashSet<>();
 
     public static void main(String[] args) {
         System.setProperty("console.activity", args.length > 0 ? args[0] : "ZLPlayerActivity");
@@ -70,6 +90,9 @@ public class Console {
     public void run() throws Exception {
         String name = System.getProperty("console.activity", "ZLPlayerActivity");
         Class<? extends Activity> cls = Class.forName(name.contains(".") ? name : PACKAGE + name).asSubclass(Activity.class);
+        // the device's internal storage: the free space of this machine's temporary directory
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (tmp.getTotalSpace() / ShadowStatFs.BLOCK_SIZE), (int) (tmp.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (tmp.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
         System.out.println("started " + cls.getName());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -141,7 +164,7 @@ public class Console {
                 instances.putIfAbsent(cls, result);
             } else {
                 Method m = (Method) e;
-                Object self = Modifier.isStatic(m.getModifiers()) ? null : instances.get(cls);
+                Object self = Modifier.isStatic(m.getModifiers()) ? null : instances.getOrDefault(cls, cls.isInstance(activity()) ? activity() : null);
                 if (self == null && !Modifier.isStatic(m.getModifiers())) {
                     System.out.println("! no " + cls.getSimpleName() + " created yet: call " + cls.getName() + ".new first");
                     return;
@@ -171,6 +194,8 @@ public class Console {
                     values[i] = null;
                 } else if ("@activity".equals(arg) && t.isAssignableFrom(activity().getClass())) {
                     values[i] = activity();
+                } else if (t.isInstance(made(arg))) {
+                    values[i] = made(arg);
                 } else if (arg instanceof JSONObject && t.isAssignableFrom(HashMap.class)) {
                     HashMap<String, String> map = new HashMap<>();
                     JSONObject o = (JSONObject) arg;
@@ -180,7 +205,8 @@ public class Console {
                     }
                     values[i] = map;
                 } else if (t == String.class) {
-                    values[i] = arg.toString();
+                    String text = arg.toString();
+                    values[i] = text.startsWith("@files") ? activity().getExternalFilesDir(null).getPath() + text.substring(6) : text;
                 } else if (t == int.class || t == Integer.class) {
                     values[i] = Integer.parseInt(arg.toString());
                 } else if (t == long.class || t == Long.class) {
@@ -204,6 +230,16 @@ public class Console {
             }
         }
         return values;
+    }
+
+    /** For "@<class name>", the first object created of that class; else null. */
+    private Object made(Object arg) {
+        for (Map.Entry<Class<?>, Object> e : instances.entrySet()) {
+            if (("@" + e.getKey().getName()).equals(arg)) {
+                return e.getValue();
+            }
+        }
+        return null;
     }
 
     // ---- host <what> ----
@@ -236,9 +272,13 @@ public class Console {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(w[1]);
                 } else {
                     shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(w[1]);
+                    // as Android: after a first denial the app should explain why; after a second the system asks no more
+                    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(w[1], denied.add(w[1]));
                 }
                 ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-                if (request != null) {
+                // a request is answered once, as by the system's prompt
+                if (request != null && ReflectionHelpers.<Boolean>getField(activity(), "mHasCurrentPermissionsRequest")) {
+                    ReflectionHelpers.setField(activity(), "mHasCurrentPermissionsRequest", false);
                     int[] results = new int[request.requestedPermissions.length];
                     for (int i = 0; i < results.length; i++) {
                         boolean granted = activity().checkSelfPermission(request.requestedPermissions[i]) == PackageManager.PERMISSION_GRANTED;
@@ -261,6 +301,18 @@ public class Console {
                 }
                 break;
             }
+            case "battery": {
+                Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+                battery.putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(w[1]));
+                battery.putExtra(BatteryManager.EXTRA_SCALE, Integer.parseInt(w[2]));
+                battery.putExtra(BatteryManager.EXTRA_STATUS, Integer.parseInt(w[3]));
+                battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.parseInt(w[4]));
+                RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+                break;
+            }
+            case "page":
+                WebEngine.current.loadUrl(w[1]);
+                break;
             case "tap": {
                 View root = topWindow();
                 float x = Float.parseFloat(w[1]);
@@ -296,6 +348,70 @@ public class Console {
             }
             default:
                 System.out.println("! unknown host line: " + String.join(" ", w));
+        }
+    }
+
+    /**
+     * Android's web engine here: a page that loads, goes back or forward, or reloads finishes
+     * loading (its client hears onPageFinished), and each page loaded is an entry of its history.
+     * No browser runs: a page is drawn as a white sheet with its address.
+     */
+    @Implements(WebView.class)
+    public static class WebEngine extends ShadowWebView {
+        static WebView current;
+        @RealObject
+        private WebView web;
+
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            pushEntryToHistory(url);
+            current = web;
+            web.setWillNotDraw(false);
+            finished();
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) throws Throwable {
+            // the view's own frame, which WebView leaves to the browser
+            return (boolean) MethodHandles.privateLookupIn(WebView.class, MethodHandles.lookup()).findSpecial(View.class, "setFrame",
+                    MethodType.methodType(boolean.class, int.class, int.class, int.class, int.class), WebView.class).invoke(web, left, top, right, bottom);
+        }
+
+        @Implementation
+        protected void onDraw(Canvas canvas) {
+            canvas.drawColor(Color.WHITE);
+            Paint paint = new Paint();
+            paint.setTextSize(14);
+            canvas.drawText(String.valueOf(getOriginalUrl()), 8, 20, paint);
+        }
+
+        @Implementation
+        protected void goBack() {
+            super.goBack();
+            finished();
+        }
+
+        @Implementation
+        protected void goForward() {
+            super.goForward();
+            finished();
+        }
+
+        @Implementation
+        protected void reload() {
+            super.reload();
+            finished();
+        }
+
+        private void finished() {
+            String url = getOriginalUrl();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                System.out.println("page finished: " + url);
+                if (getWebViewClient() != null) {
+                    getWebViewClient().onPageFinished(web, url);
+                }
+            });
         }
     }
 
