@@ -67,12 +67,6 @@ public final class NativeRecorder {
         }
     }
 
-    public static void clear() {
-        synchronized (calls) {
-            calls.clear();
-        }
-    }
-
     private static String join(Object[] args) {
         if (args == null) {
             return "";

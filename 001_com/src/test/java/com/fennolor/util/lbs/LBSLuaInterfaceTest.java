@@ -41,18 +41,21 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LBSLuaInterfaceTest {
     private static final String IMAGE = "src/main/res/drawable/app_icon.png";
     private ActivityController<ZLPlayerActivity> controller;
+    /** How many native calls there were before the part under test. */
+    private static int mark;
 
     @Before
     public void start() {
         // A map that another test's activity left behind goes first.
         LBSLuaInterface.onDestroy();
         controller = Robolectric.buildActivity(ZLPlayerActivity.class).setup();
-        NativeRecorder.clear();
+        mark = NativeRecorder.calls().size();
     }
 
     @After
@@ -71,7 +74,8 @@ public class LBSLuaInterfaceTest {
     }
 
     private static String events() {
-        return NativeRecorder.calls().toString();
+        List<String> calls = NativeRecorder.calls();
+        return calls.subList(mark, calls.size()).toString();
     }
 
     private static void showMap() {
@@ -206,7 +210,7 @@ public class LBSLuaInterfaceTest {
         tap(act("convertLatLng2Screen", "positionLat", "39.8", "positionLng", "116.3"), -40);
         assertTrue(events(), events().contains("viewName=shop, viewType=MarkerView"));
         act("removeMarker", "viewName", "pin");
-        NativeRecorder.clear();
+        mark = NativeRecorder.calls().size();
         tap(pin, -27);
         assertFalse(events(), events().contains("MarkerView"));
     }

@@ -29,7 +29,6 @@ public class LiveInterfaceTest {
     @Before
     public void start() {
         controller = Robolectric.buildActivity(ZLPlayerActivity.class).setup();
-        NativeRecorder.clear();
         LiveInterface.init(controller.get());
     }
 
