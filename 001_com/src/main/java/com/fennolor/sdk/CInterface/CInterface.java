@@ -88,10 +88,6 @@ public class CInterface {
         return "";
     }
 
-    public static SDKBase getSDK() {
-        return sdk;
-    }
-
     public static void onCreate(Bundle savedInstanceState) {
         if (sdk != null) {
             sdk.onCreate(savedInstanceState, callBack);
