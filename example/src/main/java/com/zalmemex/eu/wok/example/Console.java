@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationRequest;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -26,6 +27,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +62,8 @@ import java.lang.reflect.Executable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -78,9 +83,12 @@ import java.util.Set;
 @Config(shadows = Console.WebEngine.class)
 public class Console {
     private static final String PACKAGE = "com.seldenia.";
+    /** A class of each of the game's modules (001_com, 002_unisdk): `call` takes only the classes beside them. */
+    private static final String[] GAME = {"com.seldenia.ZLPlayerActivity", "com.fennolor.unisdk.FennolorAboardSDK"};
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Map<Class<?>, Object> instances = new HashMap<>();
     private final Set<String> denied = new HashSet<>();
+    private int toasts;
 
     public static void main(String[] args) {
         System.setProperty("console.activity", args.length > 0 ? args[0] : "ZLPlayerActivity");
@@ -127,6 +135,17 @@ public class Console {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+        }
+    }
+
+    /** Where a class's file lies (its jar or classes directory), or null when none has it. */
+    private String root(String cls) {
+        String file = cls.replace('.', '/') + ".class";
+        URL url = getClass().getClassLoader().getResource(file);
+        return url == null ? null : url.toString().substring(0, url.toString().length() - file.length());
     }
 
     private Activity activity() {
@@ -156,7 +175,13 @@ public class Console {
         String target = space < 0 ? spec : spec.substring(0, space);
         JSONArray args = space < 0 ? new JSONArray() : new JSONArray(spec.substring(space + 1).trim());
         int dot = target.lastIndexOf('.');
-        Class<?> cls = Class.forName(target.substring(0, dot));
+        String name = target.substring(0, dot);
+        String where = root(name);
+        if (where == null || !(where.equals(root(GAME[0])) || where.equals(root(GAME[1])))) {
+            System.out.println("! not a class of the game: " + name);
+            return;
+        }
+        Class<?> cls = Class.forName(name);
         String method = target.substring(dot + 1);
         List<Executable> candidates = new ArrayList<>();
         if (method.equals("new")) {
@@ -310,7 +335,16 @@ public class Console {
             }
             case "location": {
                 LocationManager lm = (LocationManager) activity().getSystemService(Context.LOCATION_SERVICE);
-                for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+                // the device's clock moves on past the longest interval asked for, so that this fix isn't too soon
+                long interval = 0;
+                for (String provider : providers) {
+                    for (LocationRequest r : shadowOf(lm).getLocationRequests(provider)) {
+                        interval = Math.max(interval, r.getIntervalMillis());
+                    }
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(interval + 1));
+                for (String provider : providers) {
                     Location l = new Location(provider);
                     l.setLatitude(Double.parseDouble(w[1]));
                     l.setLongitude(Double.parseDouble(w[2]));
