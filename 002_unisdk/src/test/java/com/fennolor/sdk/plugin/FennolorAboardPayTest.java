@@ -23,11 +23,13 @@ public class FennolorAboardPayTest {
     @Test
     public void payAnswersUnpaidThenPaidPurchaseIsOwnedAndConsumed() {
         ZLPlayerActivity activity = Robolectric.buildActivity(ZLPlayerActivity.class).setup().get();
-        pay();
+        pay("6.99");
+        assertEquals("-1", flag(received("onPay")));
+        pay("600");
         assertEquals("-1", flag(received("onPay")));
         try {
             FennoLorSDK.paid = true;
-            pay();
+            pay("600");
         } finally {
             FennoLorSDK.paid = false;
         }
@@ -45,8 +47,8 @@ public class FennolorAboardPayTest {
         assertEquals("market://details?id=com.zalmemex.eu.wok", store.getDataString());
     }
 
-    private static void pay() {
-        act("pay", "productId", "gem", "orderNum", "o1", "price", "600", "serverId", "3", "roleId", "r9",
+    private static void pay(String price) {
+        act("pay", "productId", "gem", "orderNum", "o1", "price", price, "serverId", "3", "roleId", "r9",
                 "ext", "{\"NotifyUrl\":\"http://127.0.0.1/notify\"}");
     }
 

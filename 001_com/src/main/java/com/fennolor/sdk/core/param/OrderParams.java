@@ -4,17 +4,13 @@ import java.util.HashMap;
 
 /**
  * An order the game hands to the channel's pay, read from the game's pay params. price and
- * serverId must be whole numbers.
+ * serverId are whole numbers, parsed when read.
  */
 public class OrderParams {
     private final HashMap<String, String> params;
-    private final int price;
-    private final int serverId;
 
     public OrderParams(HashMap<String, String> params) {
         this.params = params;
-        this.price = Integer.parseInt(params.get("price"));
-        this.serverId = Integer.parseInt(params.get("serverId"));
     }
 
     public String getProductId() {
@@ -50,10 +46,10 @@ public class OrderParams {
     }
 
     public int getPrice() {
-        return price;
+        return Integer.parseInt(params.get("price"));
     }
 
     public int getServerId() {
-        return serverId;
+        return Integer.parseInt(params.get("serverId"));
     }
 }
