@@ -2,7 +2,8 @@
 // libAzureMobile.so). The small native library in src/main/c hands every native call here, with
 // its arguments: it is printed as "<- Class.method(args)" and kept in a list that tests read.
 // For NXBiLogUtil it also plays the engine's BI logger: Init answers true, the Notify* values are
-// kept, and each UploadLogBy* call becomes one log line handed to the game's UploadLog.
+// kept (UploadLogUpdateInfo updates the role, server and app version), and each UploadLogBy*
+// call becomes one log line, with the device's info read from the game's UploadLog, handed to it.
 package com.unity3d.player;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public final class NativeRecorder {
         return "NXBiLogUtil".equals(cls) ? biLog(method, args) : null;
     }
 
-    /** The BI logger: keeps Notify* values, turns UploadLogBy* calls into log lines. */
+    /** The BI logger: keeps Notify* and UploadLogUpdateInfo values, turns UploadLogBy* calls into log lines. */
     private static synchronized Object biLog(String method, Object[] args) {
         if (method.equals("Init")) {
             return Boolean.TRUE;
@@ -47,9 +48,17 @@ public final class NativeRecorder {
             try {
                 Class<?> upload = Class.forName("com.fennolor.sdk.bilog.UploadLogLib.UploadLog");
                 Object log = upload.getMethod("getInstance").invoke(null);
+                for (String info : new String[] {"DeviceId", "MacAddress", "DeviceModel", "DeviceSystem", "NetWorkType", "Resolution"}) {
+                    line.append('|').append(info).append('=').append(upload.getMethod("get" + info).invoke(log));
+                }
                 upload.getMethod("logMsg", String.class).invoke(log, line.toString());
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
+            }
+        } else if (method.equals("UploadLogUpdateInfo")) {
+            String[] names = {"RoleId", "RoleLevel", "ServerId", "Feature", "ServerIp", "AppVersionCode"};
+            for (int i = 0; i < names.length; i++) {
+                biValues.put(names[i], String.valueOf(args[i]));
             }
         } else if (method.equals("NotifyPlatTypeAndChannel")) {
             biValues.put("PlatType", String.valueOf(args[0]));

@@ -4,7 +4,8 @@
 // the server would; stopping answers the stop callbacks. Every stream asked for in a channel is
 // live, sent at the resolution of the kit's ZegoAvConfig. There is no camera, microphone or
 // picture: views, capture and effect settings are kept with the published stream and come back in
-// its publish answer.
+// its publish answer. The calls that reach the server (channel login and logout, starting and
+// stopping a publish or a play) are recorded through ServiceRecorder.
 package com.zego.zegoavkit2;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.zalmemex.eu.wok.stubs.ServiceRecorder;
 import com.zego.zegoavkit2.callback.ZegoLiveCallback;
 import com.zego.zegoavkit2.entity.ZegoUser;
 
@@ -55,6 +57,7 @@ public class ZegoAVKit {
 
     /** Refused before init, or for a user without id or an empty channel. */
     public void loginChannel(ZegoUser user, final String channel) {
+        ServiceRecorder.call("ZegoAVKit", "loginChannel", user.userID, channel);
         final int code = signKey == null || isEmpty(user.userID) || isEmpty(channel) ? REFUSED : OK;
         if (code == OK) {
             this.channel = channel;
@@ -64,12 +67,14 @@ public class ZegoAVKit {
     }
 
     public void logoutChannel() {
+        ServiceRecorder.call("ZegoAVKit", "logoutChannel", channel);
         channel = null;
     }
 
     /** Refused outside a channel or without a stream id; answered by onPublishStop then. */
     public void startPublish(String title, final String streamId) {
         final String ch = channel;
+        ServiceRecorder.call("ZegoAVKit", "startPublish", title, streamId, ch);
         if (ch == null || isEmpty(streamId)) {
             server.post(() -> callback.onPublishStop(REFUSED, streamId, ch));
             return;
@@ -83,6 +88,7 @@ public class ZegoAVKit {
     public void stopPublish() {
         final String streamId = publishStreamId;
         final String ch = channel;
+        ServiceRecorder.call("ZegoAVKit", "stopPublish", streamId, ch);
         if (streamId != null) {
             publishStreamId = null;
             server.post(() -> callback.onPublishStop(OK, streamId, ch));
@@ -92,6 +98,7 @@ public class ZegoAVKit {
     /** Refused outside a channel or without a stream id; answered by onPlayStop then. */
     public void startPlayStream(final String streamId, ZegoAVKitCommon.ZegoRemoteViewIndex index) {
         final String ch = channel;
+        ServiceRecorder.call("ZegoAVKit", "startPlayStream", streamId, ch);
         if (ch == null || isEmpty(streamId)) {
             server.post(() -> callback.onPlayStop(REFUSED, streamId, ch));
             return;
@@ -105,6 +112,7 @@ public class ZegoAVKit {
 
     public void stopPlayStream(final String streamId) {
         final String ch = channel;
+        ServiceRecorder.call("ZegoAVKit", "stopPlayStream", streamId, ch);
         if (playing.remove(streamId)) {
             server.post(() -> callback.onPlayStop(OK, streamId, ch));
         }

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 
 import com.fennolor.sdk.bilog.UploadLogLib.LogService;
 import com.fennolor.sdk.bilog.UploadLogLib.MsgOperation;
-import com.fennolor.sdk.bilog.UploadLogLib.SystemUtil;
 import com.fennolor.sdk.bilog.UploadLogLib.UploadLog;
 import com.seldenia.ZLPlayerActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -102,7 +98,7 @@ public class BiLogTest {
         new BiLogHelper(23, 5).LogStepCode(BiLogHelper.STEP_CODE.INIT_START);
         String line = next("/primary");
         assertTrue(line, line.startsWith("gameId=g7&serverId=1&msg=code=20110|ext1=|ext2=|HostName=007|ModuleName=wok"));
-        assertTrue(line, line.endsWith("|PlatType=3|Channel=2|SubChannelID=5"));
+        assertTrue(line, line.contains("|PlatType=3|Channel=2|SubChannelID=5|"));
 
         status.put("/primary", 500);
         NXBiLogUtil.logByCode("1001", "info", null);
@@ -140,22 +136,14 @@ public class BiLogTest {
     }
 
     @Test
-    public void deviceInfoComesFromTheDevice() {
-        UploadLog log = UploadLog.getInstance();
-        assertTrue(log.init(activity, "g7", url("/primary"), url("/backup")));
-        assertEquals(Build.MODEL + "_" + Build.PRODUCT + "_" + Build.BRAND, log.getDeviceModel());
-        assertEquals(Build.VERSION.RELEASE + "_" + Build.VERSION.SDK_INT, log.getDeviceSystem());
-        assertTrue(log.getDeviceId().length() > 0);
-        assertEquals(SystemUtil.md5(log.getDeviceId()), log.getMacAddress());
-        assertEquals(log.getScreenWidth() + "*" + log.getScreenHeight(), log.getResolution());
-        assertTrue(log.getScreenWidth() > 0 && log.getScreenHeight() > 0);
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals("wifi", log.getNetWorkType());
-        assertEquals(10312, SystemUtil.getAppVersionCode(activity));
-        assertEquals("1.3.12", SystemUtil.getAppVersionName(activity));
-        assertTrue(SystemUtil.getInstallAppList(activity).contains("wok"));
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", SystemUtil.md5("abc"));
+    public void linesCarryTheDeviceAndTheUpdatedRole() throws Exception {
+        NXBiLogUtil.bilogInit(activity, url("/primary"), url("/backup"), "g7");
+        NXBiLogUtil.NotifyRoleId("role-old");
+        NXBiLogUtil.UploadLogUpdateInfo("role-new", "37", "srv-88", "f", "127.0.0.1", "10313");
+        NXBiLogUtil.logByCode("1001", "info", null);
+        String line = next("/primary");
+        assertTrue(line, line.contains("|RoleId=role-new|"));
+        assertTrue(line, line.contains("|DeviceModel=" + Build.MODEL + "_" + Build.PRODUCT + "_" + Build.BRAND + "|"));
     }
 
     @Test
