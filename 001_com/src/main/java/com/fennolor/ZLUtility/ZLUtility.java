@@ -409,11 +409,13 @@ public class ZLUtility {
 
     private void getBattery() {
         // The receiver is registered only once. Later calls do nothing, and updates keep arriving
-        // through the existing receiver.
+        // through the existing receiver. A second call before the first task runs is caught there.
         if (batteryLevelRcvr == null) {
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    monitorBatteryState();
+                    if (batteryLevelRcvr == null) {
+                        monitorBatteryState();
+                    }
                 }
             });
         }

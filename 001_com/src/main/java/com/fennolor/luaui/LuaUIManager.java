@@ -63,7 +63,8 @@ public class LuaUIManager
 	
 	/**
 	 * The uid is taken before the work is posted, so the returned uid and the child's view id are
-	 * the same number even though attaching happens later on the UI thread.
+	 * the same number even though attaching happens later on the UI thread. Without the parent,
+	 * nothing is added and 0 is returned.
 	 */
 	private int addViewAndSetIdInner(final ViewGroup viewGroup, int parentId, View subView)
 	{
@@ -99,6 +100,10 @@ public class LuaUIManager
 					fParent.addView(viewGroup);
 				}
 			});
+		}
+		else
+		{
+			return 0;
 		}
 		
 		bookView(parentId, mUid, viewGroup);
@@ -138,6 +143,10 @@ public class LuaUIManager
 				}
 			});
 		}
+		else
+		{
+			return 0;
+		}
 		
 		bookView(parentId, ++mUid, viewGroup);
 		return (mUid);
@@ -147,7 +156,7 @@ public class LuaUIManager
 	 * Keeps three tables: uid to container, parent to child uids, and child to parent. Top-level
 	 * elements are listed under parent 0.
 	 */
-	private void bookView(int parentUid, int childUid, ViewGroup viewGroup)
+	private synchronized void bookView(int parentUid, int childUid, ViewGroup viewGroup)
 	{
 		if (mUiToViewMap != null)
 		{
@@ -254,10 +263,10 @@ public class LuaUIManager
 		Bitmap b = BitmapFactory.decodeByteArray(normalImage, 0, normalImage.length);
 		
 		StateListDrawable d = new StateListDrawable();
+		BitmapDrawable normalDrawable = null;
 		if (b != null)
 		{
-			BitmapDrawable bitmapDrawable = LuaUIUtil.createBitmapDrawable(mContext, b);
-			d.addState(new int[] {}, bitmapDrawable);
+			normalDrawable = LuaUIUtil.createBitmapDrawable(mContext, b);
 		}
 		else
 		{
@@ -287,6 +296,8 @@ public class LuaUIManager
 			// not-enabled state.
 			d.addState(new int[] { -enable }, bitmapDrawable);
 		}
+		// The first matching state wins and the empty state matches any, so it goes last.
+		d.addState(new int[] {}, normalDrawable);
 		
 		ImageView imageView = new ImageView(mContext);
 		imageView.setClickable(true);
@@ -404,9 +415,9 @@ public class LuaUIManager
 	
 	/**
 	 * The opacity is a factor applied to the current alpha, not a target. The animated path resets
-	 * alpha to 1 and animates from the old value to the factor, then multiplies on end. For
-	 * example, alpha 0.8 with opacity 0.5 animates from 0.8 to 0.5 and ends with alpha 1 × 0.5 =
-	 * 0.5.
+	 * alpha to 1 on the UI thread and animates from the old value to the product, then sets the
+	 * product on end. For example, alpha 0.8 with opacity 0.5 animates from 0.8 to 0.4 and ends
+	 * with alpha 0.4, as the instant path does.
 	 */
 	public void animateOpacity(int uid, final float opacity, final float duration)
 	{
@@ -425,9 +436,8 @@ public class LuaUIManager
 			}
 			else
 			{
-				float startAlpha = fLayout.getAlpha();
-				fLayout.setAlpha(1f);
-				final Animation animation = new AlphaAnimation(startAlpha, opacity);
+				final float startAlpha = fLayout.getAlpha();
+				final Animation animation = new AlphaAnimation(startAlpha, startAlpha * opacity);
 				// The duration is in seconds and is turned into milliseconds, so 0.25 gives 250
 				// ms.
 				animation.setDuration((long) (duration * 1000));
@@ -440,7 +450,7 @@ public class LuaUIManager
 					@Override public void onAnimationEnd(Animation animation)
 					{
 						fLayout.clearAnimation();
-						fLayout.setAlpha(fLayout.getAlpha() * opacity);
+						fLayout.setAlpha(startAlpha * opacity);
 					}
 					
 					@Override public void onAnimationRepeat(Animation animation)
@@ -455,6 +465,7 @@ public class LuaUIManager
 				{
 					@Override public void run()
 					{
+						fLayout.setAlpha(1f);
 						fLayout.startAnimation(animation);
 					}
 				});
@@ -640,10 +651,10 @@ public class LuaUIManager
 					{
 						@Override public void run()
 						{
-							BitmapDrawable oldBitmapDrawable = (BitmapDrawable) fView.getBackground();
-							if (oldBitmapDrawable != null)
+							// A button's background is a state list, whose images are left alone.
+							if (fView.getBackground() instanceof BitmapDrawable)
 							{
-								Bitmap oldBitmap = oldBitmapDrawable.getBitmap();
+								Bitmap oldBitmap = ((BitmapDrawable) fView.getBackground()).getBitmap();
 								if (oldBitmap != null && !oldBitmap.isRecycled())
 								{
 									oldBitmap.recycle();
@@ -706,24 +717,27 @@ public class LuaUIManager
 		{
 			@Override public void run()
 			{
-				for (int i = 0 ; i < mUiToViewMap.size() ; i++)
+				synchronized (LuaUIManager.this)
 				{
-					ViewGroup viewGroup = mUiToViewMap.valueAt(i);
-					ViewParent parent = viewGroup.getParent();
-					if (parent != null && parent instanceof ViewGroup)
+					for (int i = 0 ; i < mUiToViewMap.size() ; i++)
 					{
-						ViewGroup vg = (ViewGroup) parent;
-						vg.removeView(viewGroup);
+						ViewGroup viewGroup = mUiToViewMap.valueAt(i);
+						ViewParent parent = viewGroup.getParent();
+						if (parent != null && parent instanceof ViewGroup)
+						{
+							ViewGroup vg = (ViewGroup) parent;
+							vg.removeView(viewGroup);
+						}
 					}
-				}
-				
-				mUiToViewMap.clear();
-				mParent2ChildListMap.clear();
-				mChild2ParentMap.clear();
-				
-				if (mUIChangeListener != null)
-				{
-					mUIChangeListener.onViewClear();
+					
+					mUiToViewMap.clear();
+					mParent2ChildListMap.clear();
+					mChild2ParentMap.clear();
+					
+					if (mUIChangeListener != null)
+					{
+						mUIChangeListener.onViewClear();
+					}
 				}
 			}
 		});
@@ -741,26 +755,29 @@ public class LuaUIManager
 			{
 				@Override public void run()
 				{
-					removeUIInner(uid);
-					
-					mParent2ChildListMap.remove(uid);
-					
-					Integer parentUid = mChild2ParentMap.get(uid);
-					if (parentUid != null)
+					synchronized (LuaUIManager.this)
 					{
-						ArrayList<Integer> children = mParent2ChildListMap.get(parentUid);
-						if (children != null)
+						removeUIInner(uid);
+						
+						mParent2ChildListMap.remove(uid);
+						
+						Integer parentUid = mChild2ParentMap.get(uid);
+						if (parentUid != null)
 						{
-							for (int i = 0 ; i < children.size() ; i++)
+							ArrayList<Integer> children = mParent2ChildListMap.get(parentUid);
+							if (children != null)
 							{
-								if (children.get(i) == uid)
+								for (int i = 0 ; i < children.size() ; i++)
 								{
-									children.remove(i);
+									if (children.get(i) == uid)
+									{
+										children.remove(i);
+									}
 								}
 							}
 						}
+						mChild2ParentMap.remove(uid);
 					}
-					mChild2ParentMap.remove(uid);
 				}
 			});
 		}
@@ -800,6 +817,12 @@ public class LuaUIManager
 				{
 					@Override public void run()
 					{
+						// A button's background is a state list, which has no single bitmap to cut.
+						if (!(imageView.getBackground() instanceof BitmapDrawable))
+						{
+							LuaUILogUtil.LogE("the view(" + imageView.getId() + ") has no single image");
+							return;
+						}
 						// The new background is set before the old bitmap is recycled, so the view
 						// never draws a recycled bitmap.
 						BitmapDrawable drawable = (BitmapDrawable) imageView.getBackground();

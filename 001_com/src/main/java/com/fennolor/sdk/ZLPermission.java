@@ -182,7 +182,7 @@ public class ZLPermission {
             String permissionStr = oneRequest.GetPermissionStr();
             Log.i("ZLUtility", "OnRequestPermissionsResult: " + permissionStr + " " + oneRequest.IsFirstReq());
             // Second-round result: the current grant state is final, it is reported and the
-            // request is cleared. This path returns before starting the next queued request.
+            // request is cleared, so the next queued request starts below.
             if (!oneRequest.IsFirstReq()) {
                 boolean isGranted = CheckSelfPermission(permissionStr);
                 if (oneRequest.IsNativeReq()) {
@@ -193,7 +193,6 @@ public class ZLPermission {
                     permissionCallback.onResult(permissionStr, isGranted);
                 }
                 this.m_CurrRequest = null;
-                return;
             } else if (CheckSelfPermission(permissionStr)) {
                 if (oneRequest.IsNativeReq()) {
                     OnRequestPermissionsResult(true, permissionStr);
@@ -203,7 +202,6 @@ public class ZLPermission {
                     permissionCallback2.onResult(permissionStr, true);
                 }
                 this.m_CurrRequest = null;
-                return;
             } else {
                 // Denied on the first answer: the next result will be final unless a critical
                 // dialog re-arms the flag.
@@ -219,8 +217,7 @@ public class ZLPermission {
                 }
             }
         }
-        // Reached when no request was active or a follow-up dialog was just shown. In the latter
-        // case this returns -1 and nothing new starts.
+        // After a follow-up dialog was just shown, this returns -1 and nothing new starts.
         _GetPermission();
     }
 
@@ -232,8 +229,9 @@ public class ZLPermission {
 
     /**
      * Either button reports a denial at once, even the one that opens settings. For critical
-     * requests both buttons keep the request current and re-arm the first-answer flag, so a later
-     * result again leads to a dialog on denial. Otherwise the request is cleared.
+     * requests both buttons keep the request current, re-arm the first-answer flag and ask the
+     * system again, so its result again leads to a dialog on denial. Otherwise the request is
+     * cleared and the next queued one starts.
      */
     private void ShowAppDetailSettingAlterDialogInner(final boolean isNative, final String permissionStr, final boolean isCritical, String title, String content, String confim, String cancel) {
         // Theme 5 is AlertDialog.THEME_DEVICE_DEFAULT_LIGHT.
@@ -245,6 +243,7 @@ public class ZLPermission {
             public void onClick(DialogInterface dialog, int i) {
                 if (isCritical) {
                     ZLPermission.this.m_CurrRequest.SetFirstReq(true);
+                    ZLPermission.this._RealRequestPermissons(permissionStr);
                 } else {
                     ZLPermission.this.m_CurrRequest = null;
                 }
@@ -255,6 +254,7 @@ public class ZLPermission {
                 if (ZLPermission.m_permissionCallBack != null) {
                     ZLPermission.m_permissionCallBack.onResult(permissionStr, false);
                 }
+                ZLPermission.this._GetPermission();
             }
         });
         // Without cancel text, only the confirm button is shown.
@@ -270,9 +270,11 @@ public class ZLPermission {
                     }
                     if (isCritical) {
                         ZLPermission.this.m_CurrRequest.SetFirstReq(true);
+                        ZLPermission.this._RealRequestPermissons(permissionStr);
                     } else {
                         ZLPermission.this.m_CurrRequest = null;
                     }
+                    ZLPermission.this._GetPermission();
                 }
             });
         }
@@ -302,7 +304,7 @@ public class ZLPermission {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     // Whatever isCritical is, cancel reports a denial and ends the request. The
-                    // next queued request is not started from here.
+                    // next queued request then starts.
                     if (isCritical) {
                         ZLPermission.this.m_CurrRequest.SetFirstReq(true);
                     }
@@ -313,6 +315,7 @@ public class ZLPermission {
                         ZLPermission.m_permissionCallBack.onResult(permissionStr, false);
                     }
                     ZLPermission.this.m_CurrRequest = null;
+                    ZLPermission.this._GetPermission();
                 }
             });
         }
@@ -385,7 +388,8 @@ public class ZLPermission {
     }
 
     /**
-     * Always non-critical, so either button clears whatever request is current at the time.
+     * Always non-critical, so either button clears whatever request is current at the time and
+     * starts the next queued one.
      */
     public void ShowAppDetailSettingAlterDialog(boolean isNative, String permissionStr, String title, String content, String confim, String cancel) {
         ShowAppDetailSettingAlterDialogInner(isNative, permissionStr, false, title, content, confim, cancel);

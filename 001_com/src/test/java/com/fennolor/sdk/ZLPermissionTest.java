@@ -41,13 +41,17 @@ public class ZLPermissionTest {
         return p;
     }
 
-    /** Presses the confirm button of the dialog on top and returns its title. */
-    private String confirm() {
+    /** Presses a button of the dialog on top and returns its title. */
+    private String press(int button) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         String title = shadowOf(dialog).getTitle().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(button).performClick();
         shadowOf(activity.getMainLooper()).idle();
         return title;
+    }
+
+    private String confirm() {
+        return press(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** The system prompt answers "deny", with or without a rationale due. */
@@ -72,13 +76,15 @@ public class ZLPermissionTest {
         deny(false);
         assertEquals(List.of("ZLPermission.OnRequestPermissionsResult(false, " + CAMERA + ")"), NativeRecorder.calls().subList(seen, NativeRecorder.calls().size()));
 
-        // a new request starts the queued one; denied without a rationale due, it offers the settings
-        assertEquals("0", zl.action("getPermission", request()));
+        // the queued request starts once the first ends, and the next one once it is cancelled
+        assertEquals("-1", zl.action("getPermission", request()));
+        assertEquals("title1", press(DialogInterface.BUTTON_NEGATIVE));
+        // denied without a rationale due, it offers the settings
         assertEquals("title1", confirm());
         deny(false);
         assertEquals("title2", confirm());
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
-        assertEquals(seen + 2, NativeRecorder.calls().size());
+        assertEquals(seen + 3, NativeRecorder.calls().size());
         assertEquals("false", zl.action("checkPermission", request()));
     }
 }

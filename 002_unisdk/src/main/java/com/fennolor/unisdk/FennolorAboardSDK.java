@@ -925,13 +925,12 @@ public final class FennolorAboardSDK extends SDKBase {
                     String adjustType = params.get("eventType");
                     if (null != adjustType && !TextUtils.isEmpty(adjustType)) {
                         if (adjustType.equals("pay")) {
-                            String price = "";
+                            String price = "0";
                             String currency = "";
-                            // With the price key absent, price stays "" and parseDouble throws out
-                            // of customAction; a non-numeric price throws the same way. A present
-                            // but empty price becomes "0", and a present but empty currency
-                            // becomes "USD". For example, price "" and currency "" give revenue
-                            // 0.0 USD.
+                            // With the price key absent, price stays "0"; a non-numeric price
+                            // makes parseDouble throw out of customAction. A present but empty
+                            // price becomes "0", and a present but empty currency becomes "USD".
+                            // For example, price "" and currency "" give revenue 0.0 USD.
                             if (params.containsKey("price")) {
                                 price = params.get("price");
                                 if (null == price || TextUtils.isEmpty(price)) {
@@ -1474,7 +1473,7 @@ public final class FennolorAboardSDK extends SDKBase {
                 // getIdentifier returns 0 when no such resource exists, and that 0 is passed on as
                 // the defaults id.
                 int remote_config_defaults_id = getActivity().getResources()
-                        .getIdentifier("remote_config_defaults", "id", getActivity().getPackageName());
+                        .getIdentifier("remote_config_defaults", "xml", getActivity().getPackageName());
                 FirebaseRemoteManager.getInstance().setDefaultsAsync(remote_config_defaults_id);
                 FirebaseRemoteManager.getInstance().fetchAndActive(getActivity(), new FirebaseRemoteListener() {
                     @Override
@@ -2065,6 +2064,9 @@ public final class FennolorAboardSDK extends SDKBase {
             ironSourceAdsManager.destroyAndDetachBanner();
         }
         ZLNotificationCheckManager.getInstance(getActivity()).shutdownResource();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -2090,6 +2092,10 @@ public final class FennolorAboardSDK extends SDKBase {
             Log.e(TAG, "getAdjustIdRepeat start !");
             perTime = 0;
             curTime = 1;
+            // The polling of an earlier call stops; this one takes over.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timerTask = new TimerTask() {
                 @Override

@@ -129,6 +129,8 @@ public class FennolorAboardSDKTest {
     public void attributionAndAnalytics() {
         act("sendAdjustEvent", "eventName", "abc", "eventType", "pay", "price", "", "currency", "", "orderId", "o7");
         assertTrue(sent("Adjust.trackEvent(abc revenue 0.0 USD order o7)"));
+        act("sendAdjustEvent", "eventName", "abd", "eventType", "pay", "orderId", "o8");
+        assertTrue(sent("Adjust.trackEvent(abd revenue 0.0  order o8)"));
         String adid = act("getAdjustId");
         assertEquals(adid, value(received("onGetAdjustId"), "adjustId"));
         assertTrue(sent("DaiZong.reSetAdjustId(0, " + adid + ")"));

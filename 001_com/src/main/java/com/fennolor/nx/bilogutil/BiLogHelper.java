@@ -65,7 +65,14 @@ public class BiLogHelper {
             } else {
                 // 超过256个字符时截断
                 if (proxyErrorInfo.length() > 256) {
-                    proxyErrorInfo = proxyErrorInfo.substring(0, Math.min(proxyErrorInfo.length(), 256));
+                    // The cut moves back to the start of the %XX escape it would split, then past
+                    // the escapes of a character's continuation bytes (%80 to %BF).
+                    int end = proxyErrorInfo.lastIndexOf('%', 255);
+                    end = end >= 254 ? end : 256;
+                    while (proxyErrorInfo.charAt(end) == '%' && "89AB".indexOf(proxyErrorInfo.charAt(end + 1)) >= 0) {
+                        end -= 3;
+                    }
+                    proxyErrorInfo = proxyErrorInfo.substring(0, Math.min(proxyErrorInfo.length(), end));
                 }
             }
         } catch (UnsupportedEncodingException e) {

@@ -909,6 +909,12 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback
 
 			@Override
 			public void run() {
+				// A call for the same name whose task ran first has booked it by now.
+				if(!canAddMarker(imageName))
+				{
+					LBSLogUtil.LogE("marker " + imageName + " alread exist!!");
+					return;
+				}
 				Bitmap marker = getMarkerBackGround(uiId);
 				ArrayList<Bitmap> icons = new ArrayList<Bitmap>();
 				icons.add(marker);

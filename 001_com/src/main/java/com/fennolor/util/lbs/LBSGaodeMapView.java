@@ -191,13 +191,13 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
     }
 
     @Override
-    public void addText(LBSLatLng position, float rotate, String content, int fontColor, int backColor, int fontSize, Typeface typeface) {
+    public void addText(LBSLatLng position, float rotate, String content, int backColor, int fontColor, int fontSize, Typeface typeface) {
         if (checkStateInvalid()){
             mamp.addText(new TextOptions().position(new LatLng(position.latitude, position.longitude))
                     .rotate(rotate)
                     .text(content)
-                    .backgroundColor(fontColor)
-                    .fontColor(backColor)
+                    .backgroundColor(backColor)
+                    .fontColor(fontColor)
                     .fontSize(fontSize)
                     .typeface(typeface));
         }
@@ -349,6 +349,9 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
     public void clear() {
         if (checkStateInvalid()) {
             mamp.clear();
+            if (mId2MarkerMap != null) {
+                mId2MarkerMap.clear();
+            }
         }
     }
 

@@ -73,7 +73,7 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
     private boolean mIsLocationEnabled = false;
     /**
      * Update interval in milliseconds; 10000 means one update every ten seconds unless
-     * startLocation stores another value before the connection.
+     * startLocation stores another value.
      */
     private long mLocationInterval = 10000;
 
@@ -117,6 +117,7 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
             // The flag is cleared so a later onConnected does not issue the deferred start a
             // second time.
             if (mIsStartLocationAfterConnect) {
+                mIsLocationEnabled = true;
                 startLocationRequest(mLocationInterval);
                 mIsStartLocationAfterConnect = false;
             }
@@ -216,6 +217,10 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
 
             if (ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED) {
+                // Without an Activity there is no dialog to ask in, so the check just fails.
+                if (!(mContext instanceof Activity)) {
+                    return false;
+                }
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)mContext,
                         Manifest.permission.ACCESS_FINE_LOCATION )) {
                     ActivityCompat.requestPermissions((Activity)mContext,
@@ -242,6 +247,7 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
                     @Override
                     public void run() {
                         mMap.clear();
+                        mId2MarkerMap.clear();
                     }
                 });
             }
@@ -377,6 +383,12 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
     public void onDestroy() {
         if(mMapView != null){
             mMapView.onDestroy();
+        }
+        if (mGoogleApiClient != null) {
+            if (mIsLocationEnabled) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -676,6 +688,7 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
                 mLocationInterval = timeMs;
             } else {
                 mIsLocationEnabled = true;
+                mLocationInterval = timeMs;
                 startLocationRequest(timeMs);
             }
         }

@@ -50,7 +50,13 @@ public class FlowViewController {
         }
         // The view is added before the touch listener is set. The listener reads floatView and
         // wmParams on every event.
-        windowManager.addView(floatView, wmParams);
+        try {
+            windowManager.addView(floatView, wmParams);
+        } catch (Exception e) {
+            // Nothing is shown, so the next show tries again.
+            floatView = null;
+            throw e;
+        }
         floatView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override

@@ -17,6 +17,7 @@ public class LiveApiManager {
     private Activity mActivity;
     private static LiveApiManager instance;
     private FlowViewController mFlowViewController;
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
     private final String FLOW_VIEW_LAYOUT = "fennolor_live_flow_view_layout";
     private final String FLOW_VIEW_TEXTURE_VIEW = "fennolor_live_flow_texture_view";
     private final String FLOW_VIEW_CLOSE_BTN = "fennolor_live_floaw_close_btn";
@@ -34,12 +35,13 @@ public class LiveApiManager {
 
     /**
      * Stops play or publish when an activity of the same class as the one given to init stops.
-     * Each call adds one more callback.
+     * Each call replaces the callback of the call before.
      */
     private void registerActivityLifeCircle(Activity activity){
         if (activity != null){
             final String activityName = activity.getClass().getName();
-           activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+           activity.getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                @Override
                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -149,10 +151,14 @@ public class LiveApiManager {
     }
 
     /**
-     * Each call creates a new engine and controller. The activity is stored first because the
-     * lifecycle callback and the UI-thread posts depend on it.
+     * Each call destroys the engine of the call before and creates a new engine and controller.
+     * The activity is stored first because the lifecycle callback and the UI-thread posts depend
+     * on it.
      */
     public void init(final Activity mActivity, final String appId, final String signKey, final LiveCallback callback) {
+        if (mLiveEngine != null) {
+            mLiveEngine.destroy();
+        }
         mLiveEngine = new ZegoLiveEngine();
         this.mActivity = mActivity;
         mLiveEngine.init(mActivity, appId, signKey);
@@ -215,6 +221,8 @@ public class LiveApiManager {
                     // asking the user to confirm permissions.
                     showToast("请确认应用所需要的权限已授予，否则相关功能将无法正常使用");
                     e.printStackTrace();
+                    // A view shown before the failure is hidden, so a later start may show it.
+                    mFlowViewController.hideFlowView();
                 }
             }
         });
@@ -251,6 +259,8 @@ public class LiveApiManager {
                 } catch (Exception e) {
                     showToast("请确认应用所需要的权限已授予，否则相关功能将无法正常使用");
                     e.printStackTrace();
+                    // A view shown before the failure is hidden, so a later start may show it.
+                    mFlowViewController.hideFlowView();
                 }
             }
         });

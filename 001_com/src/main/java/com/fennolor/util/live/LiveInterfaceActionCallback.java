@@ -77,7 +77,7 @@ class LiveInterfaceActionCallback  implements  LiveCallback{
         param.put("liveChannel",channel);
         // HashMap accepts a null value, so a null info arrives as a null "extra".
         param.put("extra",info);
-        LiveInterface.onAction("onPlaySucc",param);
+        LiveInterface.onAction("onPublishSucc",param);
     }
 
     /**

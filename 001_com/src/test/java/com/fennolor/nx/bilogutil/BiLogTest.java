@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.fennolor.sdk.bilog.UploadLogLib.LogService;
 import com.fennolor.sdk.bilog.UploadLogLib.MsgOperation;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -140,9 +144,12 @@ public class BiLogTest {
         NXBiLogUtil.bilogInit(activity, url("/primary"), url("/backup"), "g7");
         NXBiLogUtil.NotifyRoleId("role-old");
         NXBiLogUtil.UploadLogUpdateInfo("role-new", "37", "srv-88", "f", "127.0.0.1", "10313");
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA, true, NetworkInfo.State.CONNECTED));
         NXBiLogUtil.logByCode("1001", "info", null);
         String line = next("/primary");
         assertTrue(line, line.contains("|RoleId=role-new|"));
+        assertTrue(line, line.contains("|NetWorkType=3g|"));
         assertTrue(line, line.contains("|DeviceModel=" + Build.MODEL + "_" + Build.PRODUCT + "_" + Build.BRAND + "|"));
     }
 

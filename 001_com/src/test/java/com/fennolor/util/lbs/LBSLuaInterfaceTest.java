@@ -14,15 +14,18 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fennolor.luaui.LuaUIManager;
 import com.fennolor.util.lbs.actions.LBSLuaInterface;
 import com.seldenia.ZLPlayerActivity;
 import com.unity3d.player.NativeRecorder;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,7 +155,7 @@ public class LBSLuaInterfaceTest {
         act("addUIButton", "viewName", "panel/btn", "parentName", "panel", "uiType", "GUI", "imgStr_Normal", IMAGE, "imgStr_Press", IMAGE,
                 "imgStr_Disable", IMAGE, "posx", "60", "posy", "0", "width", "48", "height", "48");
         act("addUILabel", "viewName", "panel/lbl", "parentName", "panel", "uiType", "GUI", "posx", "0", "posy", "60", "text", "Hi",
-                "font", "serif", "size", "12", "colorARGB", "-16777216", "strokeWidth", "1", "strokeARGB", "-1");
+                "font", "serif", "size", "12", "colorARGB", "4278190335", "strokeWidth", "1", "strokeARGB", "2164195328");
         act("addUILabel", "viewName", "panel/bad", "parentName", "nobody", "uiType", "GUI", "posx", "0", "posy", "60", "text", "Hi",
                 "font", "serif", "size", "12", "colorARGB", "-16777216", "strokeWidth", "1", "strokeARGB", "-1");
         ViewGroup panel = (ViewGroup) content().getChildAt(1);
@@ -162,10 +166,22 @@ public class LBSLuaInterfaceTest {
         Bitmap second = ((BitmapDrawable) image.getBackground()).getBitmap();
         act("setCircleImage", "viewName", "panel/img", "uiType", "GUI");
         assertTrue(first.isRecycled() && second.isRecycled());
+        // a button shows its pressed and disabled images, and keeps its states
+        View button = ((ViewGroup) panel.getChildAt(1)).getChildAt(0);
+        Drawable normal = button.getBackground().getCurrent();
+        button.setPressed(true);
+        Drawable pressed = button.getBackground().getCurrent();
+        button.setPressed(false);
+        button.setEnabled(false);
+        assertTrue(normal != pressed && normal != button.getBackground().getCurrent() && pressed != button.getBackground().getCurrent());
+        act("setCircleImage", "viewName", "panel/btn", "uiType", "GUI");
+        act("setUIImage", "viewName", "panel/btn", "uiType", "GUI", "imgStr", IMAGE);
         act("setLabelText", "viewName", "panel/lbl", "uiType", "GUI", "text", "Bye");
         ViewGroup label = (ViewGroup) panel.getChildAt(2);
         assertEquals("Bye", ((TextView) label.getChildAt(0)).getText().toString());
         assertEquals("Bye", ((TextView) label.getChildAt(1)).getText().toString());
+        assertEquals(0xFF0000FF, ((TextView) label.getChildAt(0)).getCurrentTextColor());
+        assertEquals(0x80FF0000, ((TextView) label.getChildAt(1)).getCurrentTextColor());
 
         tap("30@40", 0);
         assertTrue(events(), events().contains("onClickView, {actionType=action_down, viewName=panel/img, viewType=GUI"));
@@ -181,12 +197,13 @@ public class LBSLuaInterfaceTest {
         View image = panel.getChildAt(0);
         act("animateUIRotation", "viewName", "panel/img", "degrees", "90", "timeSecond", "0");
         act("animateUIOpacity", "viewName", "panel/img", "opacity", "0.5", "timeSecond", "0");
+        act("animateUIOpacity", "viewName", "panel/img", "opacity", "0.5", "timeSecond", "0.5");
         act("animateUIScale", "viewName", "panel/img", "scaleX", "2", "scaleY", "3", "timeSecond", "0");
         act("animateUITransform", "viewName", "panel", "diffX", "5", "diffY", "7", "timeSecond", "0");
         act("animateUITransform", "viewName", "panel", "diffX", "5", "diffY", "7", "timeSecond", "0.5");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(90f, image.getRotation(), 0);
-        assertEquals(0.5f, image.getAlpha(), 0);
+        assertEquals(0.25f, image.getAlpha(), 0);
         assertEquals(3f, image.getScaleY(), 0);
         assertEquals(14f, panel.getTranslationY(), 0);
         act("showUI", "viewName", "panel/img", "uiType", "GUI", "bShow", "false");
@@ -195,6 +212,16 @@ public class LBSLuaInterfaceTest {
         assertEquals(0, panel.getChildCount());
         act("removeAllUI", "uiType", "GUI");
         assertEquals(1, content().getChildCount());
+    }
+
+    @Test
+    public void elementUnderAMissingParentGetsNoUid() {
+        LuaUIManager ui = new LuaUIManager(controller.get(), new FrameLayout(controller.get()));
+        assertEquals(1, ui.addView(0, 0, 0, 10, 10));
+        ViewGroup first = ui.getViewGroup(1);
+        assertEquals(0, ui.addView(7, 0, 0, 10, 10));
+        assertEquals(0, ui.addLabel(7, 0, 0, "Hi", "serif", 12, 0xFF000000, 0, 0));
+        assertTrue(first == ui.getViewGroup(1));
     }
 
     @Test
@@ -336,5 +363,27 @@ public class LBSLuaInterfaceTest {
         controller.get().onRequestPermissionsResult(20, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
         fix(LocationManager.NETWORK_PROVIDER, 51.52, -0.1, 10000);
         assertTrue(events(), events().contains("onLocationChanged, {latitute=51.52, longitude=-0.1}"));
+
+        // updates stop while paused and come back at the interval asked for
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        controller.pause();
+        assertTrue(locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+        controller.resume();
+        assertEquals(1000, locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).get(0).getIntervalMillis());
+        // so they do for a start asked for before the client connects, until the view goes
+        LBSGoogleMapView view = new LBSGoogleMapView(controller.get());
+        view.startLocation(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.onPause();
+        assertEquals(1, locations.getLocationUpdateListeners().size());
+        view.onResume();
+        view.onDestroy();
+        assertEquals(1, locations.getLocationUpdateListeners().size());
+        // without an Activity, a missing permission just leaves location off
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        view = new LBSGoogleMapView(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.startLocation(2000);
+        assertEquals(1, locations.getLocationUpdateListeners().size());
     }
 }

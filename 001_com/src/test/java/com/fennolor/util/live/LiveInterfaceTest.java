@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.fennolor.util.live.zego.ZegoCallbackBase;
+import com.fennolor.util.live.zego.ZegoLiveEventManager;
 import com.seldenia.ZLPlayerActivity;
 import com.unity3d.player.NativeRecorder;
+import com.zego.zegoavkit2.AuxData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,12 +88,15 @@ public class LiveInterfaceTest {
     @Test
     public void publishShowsTheViewAndItsCloseButtonStops() {
         initAs("1ec3f85c");
+        act("setProperty", "property", "setFrontCam", "value", "false");
         int windowsBefore = windows().size();
         act("startPublish", "posX", "20", "posY", "40", "width", "160", "height", "120");
         assertEquals(windowsBefore + 1, windows().size());
         View flow = windows().get(windowsBefore);
         assertEquals(160, flow.getLayoutParams().width);
-        assertTrue(lastEvent(), lastEvent().contains("onPlaySucc") && lastEvent().contains("streamId=s-ana"));
+        assertTrue(lastEvent(), lastEvent().contains("onPublishSucc") && lastEvent().contains("streamId=s-ana"));
+        // the rear camera leaves audio recording alone
+        assertTrue(lastEvent(), lastEvent().contains("title=Ana plays") && !lastEvent().contains("audioRecord"));
         flow.findViewById(ResourceUtil.getResViewId(controller.get(), "fennolor_live_floaw_close_btn")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(windowsBefore, windows().size());
@@ -119,6 +125,19 @@ public class LiveInterfaceTest {
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("4", act("getLiveState"));
+    }
+
+    @Test
+    public void auxDataComesFromItsHandler() {
+        final AuxData data = new AuxData();
+        ZegoLiveEventManager events = new ZegoLiveEventManager();
+        events.registerCallback(1, new ZegoCallbackBase() {
+            @Override
+            public AuxData onAuxCallback(int dataLen) {
+                return data;
+            }
+        });
+        assertTrue(events.onAuxCallback(512) == data);
     }
 
     @Test

@@ -69,6 +69,10 @@ public class MsgOperation {
 			
 			int deleteKey = msgInfo.getMsgKey();
 			StringBuilder delinfo = cacheList.get(deleteKey);
+			// A slot that the header has taken over since the batch was read holds new messages.
+			if (!delinfo.toString().equals(msgInfo.getMsgVal())) {
+				return;
+			}
 			delinfo.delete(0, delinfo.length());
 			//到达队列尾部
 			if(deleteKey==tailer){
@@ -173,7 +177,7 @@ public class MsgOperation {
 			String key = LOG_UPLOAD_KEY+header;
   			
 	 //一条数据插入完成  
-			if(lineNum==lineMaxNum){
+			if(lineNum>=lineMaxNum){
 				lineNum=0;
 				//判断队列消息满，移动尾指针
 				if(isListFull()){
@@ -190,6 +194,8 @@ public class MsgOperation {
 			} 
 	 		SharedPreferences.Editor edit = mPreferencesInfo.edit();
 	 		edit.putString(key, curInfo.toString());
+	 		// The slot header moved to is saved cleared too, so a restart does not send its old text.
+	 		edit.putString(LOG_UPLOAD_KEY+header, cacheList.get(header).toString());
 	 		edit.putInt(HEADER_KEY, header);
 	 		edit.putInt(TAILER_KEY, tailer);
 	 		edit.commit();

@@ -361,6 +361,8 @@ public class SystemUtil {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "SystemUtil:" + e.getMessage());
@@ -430,7 +432,7 @@ public class SystemUtil {
      * 判断手机使用的是wifi、2G、3G还是其他网络。
      *
      * @param context 上下文环境
-     * @return 返回‘wifi’、‘2g’、‘3g’、‘4g’或空字符串
+     * @return 返回‘wifi’、‘2g’、‘3g’、‘4g’、‘5g’或空字符串
      */
     public static String getNetWorkType(Context context) {
         if (context == null) {
@@ -447,20 +449,30 @@ public class SystemUtil {
                     return "wifi";
                 } else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     switch (mNetworkInfo.getSubtype()) {
+                        case TelephonyManager.NETWORK_TYPE_NR:// 20
+                            return "5g";
                         case TelephonyManager.NETWORK_TYPE_LTE:// 13
+                        case TelephonyManager.NETWORK_TYPE_IWLAN:// 18
                             return "4g";
                         case TelephonyManager.NETWORK_TYPE_GPRS:// 1
                         case TelephonyManager.NETWORK_TYPE_EDGE:// 2
                         case TelephonyManager.NETWORK_TYPE_CDMA:// 4
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:// 7
+                        case TelephonyManager.NETWORK_TYPE_IDEN:// 11
                             return "2g";
                         case TelephonyManager.NETWORK_TYPE_UMTS:// 3
                         case TelephonyManager.NETWORK_TYPE_HSDPA:// 8
                         case TelephonyManager.NETWORK_TYPE_EVDO_A:// 6
                         case TelephonyManager.NETWORK_TYPE_EVDO_0:// 5
                         case TelephonyManager.NETWORK_TYPE_EVDO_B:// 12
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:// 9
+                        case TelephonyManager.NETWORK_TYPE_HSPA:// 10
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:// 14
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:// 15
+                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA:// 17
                             return "3g";
-                        // Mobile subtypes not listed above return "", which is the same value as
-                        // having no network.
+                        // An unknown mobile subtype returns "", which is the same value as having
+                        // no network.
                         default:
                             return "";
                     }

@@ -31,12 +31,11 @@ public class ActionAddMapText implements LBSActionImplInterface {
             double latitude = Double.parseDouble(latitudeStr);
             double longtitude = Double.parseDouble(longtitudeStr);
             float rotate = Float.parseFloat(rotateStr);
-            // Colors and size parse as float and then truncate, so "16.7" becomes 16. Values above
-            // Integer.MAX_VALUE saturate rather than wrap: "4278190080" becomes 2147483647. Colors
-            // must therefore be sent as signed ints. Integers beyond 2^24 in magnitude can also
-            // lose low bits in the float step.
-            int backColor = (int)Float.parseFloat(backColorStr);
-            int fontColor = (int)Float.parseFloat(fontColorStr);
+            // Colors and size parse as floating point and then truncate, so "16.7" becomes 16.
+            // Colors go through double, which holds every 32-bit value, and wrap to int, so
+            // "4278190080" gives the same color as "-16777216".
+            int backColor = (int)(long)Double.parseDouble(backColorStr);
+            int fontColor = (int)(long)Double.parseDouble(fontColorStr);
             int fontSize = (int)Float.parseFloat(fontSizeStr);
             LBSEngineAPIManager.getInstance().addMapText(new LBSLatLng(latitude,longtitude),rotate,textStr,backColor,fontColor,fontSize,fontNameStr);
         }catch (Exception e){

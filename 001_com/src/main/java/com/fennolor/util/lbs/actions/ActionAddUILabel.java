@@ -38,13 +38,13 @@ public class ActionAddUILabel implements LBSActionImplInterface {
             float fPosx = Float.parseFloat(posx);
             float fPosy = Float.parseFloat(posy);
             float fsize = Float.parseFloat(size);
-            // Colors go through float and truncate. Values above Integer.MAX_VALUE saturate to
-            // 2147483647, and large magnitudes can lose low bits.
-            int colorARGBInt = (int)Float.parseFloat(colorARGB);
+            // Colors go through double, which holds every 32-bit value, and wrap to int, so an
+            // unsigned ARGB such as 4278190335 gives the same color as -16776961.
+            int colorARGBInt = (int)(long)Double.parseDouble(colorARGB);
             // Unlike the other numeric fields, strokeWidth must be a whole number. "1.5" throws,
             // and the whole label is dropped. The int is then widened to float.
             float strokeWidthInt = Integer.parseInt(strokeWidth);
-            int strokeARGBInt = (int)Float.parseFloat(strokeARGB);
+            int strokeARGBInt = (int)(long)Double.parseDouble(strokeARGB);
             LBSEngineAPIManager.getInstance().addUILabel(viewName,parentName,uiType,fPosx,fPosy,text,font,fsize,colorARGBInt,strokeWidthInt,strokeARGBInt);
         }catch (Exception e){
             e.printStackTrace();

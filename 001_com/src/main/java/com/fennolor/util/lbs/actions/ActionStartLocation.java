@@ -19,12 +19,12 @@ public class ActionStartLocation implements LBSActionImplInterface {
             LBSLogUtil.LogE("action startLocation, params error");
         }
         // Parsing runs even after the empty-value log. Any failure, including a missing value, is
-        // swallowed and startLocation is not called.
+        // logged and startLocation is not called.
         try {
             int locationInt = Integer.parseInt(locationInterval);
             LBSEngineAPIManager.getInstance().startLocation(locationInt);
         } catch (Exception e) {
-
+            LBSLogUtil.LogE("action startLocation, params error:" + locationInterval);
         }
 
         return "";

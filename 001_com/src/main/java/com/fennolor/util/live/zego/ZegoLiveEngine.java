@@ -19,8 +19,7 @@ import java.util.Map;
 
 /**
  * Adapts ZegoAVKit to LiveEngineInterface. init must succeed first. Before that, or after destroy,
- * mZegoAVKit and mActivity are null, and stopPlay and most setProperty keys call the kit without
- * checking.
+ * mZegoAVKit and mActivity are null, and stopPlay and setProperty then leave the kit alone.
  */
 public class ZegoLiveEngine implements LiveEngineInterface {
 
@@ -304,7 +303,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 				super.onPublishSucc(streamId, channelId, extraInfo);
 
 				if (mLiveCallback != null) {
-					mLiveCallback.onPlaySucc(streamId, channelId);
+					mLiveCallback.onPublishSucc(streamId, channelId, extraInfo == null ? null : extraInfo.toString());
 				}
 
 				mLiveState = 6;
@@ -488,7 +487,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 		mLiveState = 0;
 
 		// Teardown, including logout, happens only if a stream was started.
-		if (mCurrentPlayRemoteIndex != null && mCurrentPlayStreamId != null) {
+		if (mCurrentPlayRemoteIndex != null && mCurrentPlayStreamId != null && mZegoAVKit != null) {
 
 			mZegoAVKit.stopPlayStream(mCurrentPlayStreamId);
 
@@ -529,18 +528,24 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 	}
 
 	/**
-	 * Null or empty keys and values are ignored. A recognised key is stored even when its value
-	 * matched no branch or failed to parse. Unrecognised keys are printed and not stored.
+	 * Null or empty keys and values are ignored, and so is every key while there is no kit. A
+	 * recognised key is stored even when its value matched no branch or failed to parse.
+	 * Unrecognised keys are printed and not stored.
 	 */
 	@Override
 	public void setProperty(String key, String value) {
 
-		// Created lazily so properties can be recorded before init.
+		// Created lazily; init makes a new one.
 		if (mZegoInfo == null) {
 			mZegoInfo = new HashMap<String, String>();
 		}
 
 		if (key == null || value == null || key.equals("") || key.equals("")) {
+			return;
+		}
+
+		// Without init, or after a failed init or destroy, there is no kit to apply the value to.
+		if (mZegoAVKit == null) {
 			return;
 		}
 
@@ -630,12 +635,6 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 				mZegoAVKit.enableTorch(false);
 			}
 		} else if (key.equals("setFrontCam")) {
-			if (value.equals("true")) {
-				mZegoAVKit.enableAudioRecord(true);
-			} else if (value.equals("false")) {
-				mZegoAVKit.enableAudioRecord(false);
-			}
-
 			if (value.equals("true")) {
 				mZegoAVKit.setFrontCam(true);
 			} else if (value.equals("false")) {

@@ -35,10 +35,10 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
         if (mCallbackMap != null) {
             ZegoCallbackBase base = mCallbackMap.get(1);
             if (base != null) {
-                base.onAuxCallback(i);
+                return base.onAuxCallback(i);
             }
         }
-        // The handler's result is not used, and the SDK always receives null here.
+        // Without a handler the SDK receives null here.
         return null;
     }
 
