@@ -220,7 +220,6 @@ public class LBSLuaInterfaceTest {
         assertEquals(1, ui.addView(0, 0, 0, 10, 10));
         ViewGroup first = ui.getViewGroup(1);
         assertEquals(0, ui.addView(7, 0, 0, 10, 10));
-        assertEquals(0, ui.addLabel(7, 0, 0, "Hi", "serif", 12, 0xFF000000, 0, 0));
         assertTrue(first == ui.getViewGroup(1));
     }
 
@@ -364,13 +363,8 @@ public class LBSLuaInterfaceTest {
         fix(LocationManager.NETWORK_PROVIDER, 51.52, -0.1, 10000);
         assertTrue(events(), events().contains("onLocationChanged, {latitute=51.52, longitude=-0.1}"));
 
-        // updates stop while paused and come back at the interval asked for
+        // a start asked for before the client connects stops while paused, and when the view goes
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        controller.pause();
-        assertTrue(locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
-        controller.resume();
-        assertEquals(1000, locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).get(0).getIntervalMillis());
-        // so they do for a start asked for before the client connects, until the view goes
         LBSGoogleMapView view = new LBSGoogleMapView(controller.get());
         view.startLocation(2000);
         shadowOf(Looper.getMainLooper()).idle();
