@@ -40,7 +40,7 @@ public class LiveApiManager {
     private void registerActivityLifeCircle(Activity activity){
         if (activity != null){
             final String activityName = activity.getClass().getName();
-            activity.getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+           activity.getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
            activity.getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                @Override
                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
