@@ -83,7 +83,7 @@ import java.util.Set;
 @Config(shadows = Console.WebEngine.class)
 public class Console {
     private static final String PACKAGE = "com.seldenia.";
-    /** A class of each of the game's modules (001_com, 002_unisdk): `call` takes only the classes beside them. */
+    /** A class of each of the game's modules (com, unisdk): `call` takes only the classes beside them. */
     private static final String[] GAME = {"com.seldenia.ZLPlayerActivity", "com.fennolor.unisdk.FennolorAboardSDK"};
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Map<Class<?>, Object> instances = new HashMap<>();
