@@ -317,15 +317,15 @@ public class LuaUIManager
 		}
 		ImageView imageView = new ImageView(mContext);
 		
-		Bitmap bigBitmap = BitmapFactory.decodeByteArray(pngBuffer, 0, pngBuffer.length);
-		if (bigBitmap != null)
+		Bitmap bitmap = BitmapFactory.decodeByteArray(pngBuffer, 0, pngBuffer.length);
+		if (bitmap != null)
 		{
 			// Only decoded images become clickable and get the shared touch listener. The image is
 			// set as the background, so it stretches to the view size.
 			imageView.setClickable(true);
 			imageView.setOnTouchListener(mOnTouchListener);
 			
-			BitmapDrawable bitmapDrawable = LuaUIUtil.createBitmapDrawable(mContext, bigBitmap);
+			BitmapDrawable bitmapDrawable = LuaUIUtil.createBitmapDrawable(mContext, bitmap);
 			LuaUIUtil.setViewBackground(imageView, bitmapDrawable);
 		}
 		else
@@ -342,31 +342,31 @@ public class LuaUIManager
 	{
 		Typeface typeface = LuaUIUtil.getFontTypeByStr(mContext, fontName);
 		
-		final TextView mTextView = new TextView(mContext);
-		mTextView.setText(text);
-		mTextView.setTypeface(typeface);
-		mTextView.setTextColor(fontColor);
-		mTextView.setTextSize(fontSize);
+		final TextView textView = new TextView(mContext);
+		textView.setText(text);
+		textView.setTypeface(typeface);
+		textView.setTextColor(fontColor);
+		textView.setTextSize(fontSize);
 		
-		TextView mTextStrokeView = null;
+		TextView textStrokeView = null;
 		// The outline is a second TextView of the same text in stroke style. It is added after the
 		// fill text, so it draws on top of it.
 		if (borderWidth > 0.0f)
 		{
-			mTextStrokeView = new TextView(mContext);
-			mTextStrokeView.setText(text);
-			mTextStrokeView.setTypeface(typeface);
-			mTextStrokeView.setTextColor(borderColor);
-			mTextStrokeView.setTextSize(fontSize);
+			textStrokeView = new TextView(mContext);
+			textStrokeView.setText(text);
+			textStrokeView.setTypeface(typeface);
+			textStrokeView.setTextColor(borderColor);
+			textStrokeView.setTextSize(fontSize);
 			
-			TextPaint tp = mTextStrokeView.getPaint();
+			TextPaint tp = textStrokeView.getPaint();
 			tp.setStyle(Paint.Style.STROKE);//设置为空心字体
 			tp.setStrokeWidth(borderWidth);//设置空心字体的边框 粗细
 			tp.setFakeBoldText(true);//设置字体变为粗体
 		}
 		
-		float originalWidth = mTextView.getPaint().measureText(text);
-		float originalHeight = mTextView.getLineHeight();
+		float originalWidth = textView.getPaint().measureText(text);
+		float originalHeight = textView.getLineHeight();
 		
 		FrameLayout frameLayout = new FrameLayout(mContext);
 		// A size of 0 keeps wrap content here, and the measured text size replaces it on the next
@@ -376,10 +376,10 @@ public class LuaUIManager
 		((FrameLayout.LayoutParams) frameLayout.getLayoutParams()).height = ((int) originalHeight);
 		
 		ArrayList<View> viewList = new ArrayList<>();
-		viewList.add(mTextView);
-		if (mTextStrokeView != null)
+		viewList.add(textView);
+		if (textStrokeView != null)
 		{
-			viewList.add(mTextStrokeView);
+			viewList.add(textStrokeView);
 		}
 		
 		return addViewInner(frameLayout, parentId, viewList);
@@ -424,7 +424,7 @@ public class LuaUIManager
 		final FrameLayout fLayout = (FrameLayout) mUiToViewMap.get(uid);
 		if (fLayout != null)
 		{
-			if (duration <= 0f && Build.VERSION.SDK_INT >= 11)
+			if (duration <= 0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				mContext.runOnUiThread(new Runnable()
 				{
@@ -478,7 +478,7 @@ public class LuaUIManager
 		final FrameLayout fLayout = (FrameLayout) mUiToViewMap.get(uid);
 		if (fLayout != null)
 		{
-			if (duration <= 0f && Build.VERSION.SDK_INT >= 11)
+			if (duration <= 0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				mContext.runOnUiThread(new Runnable()
 				{
@@ -490,9 +490,9 @@ public class LuaUIManager
 			}
 			else
 			{
-				// Pivot type 1 with 0.5 turns the view about its own centre. The rotation is in
-				// degrees and is added to the current rotation.
-				final Animation animation = new RotateAnimation(0, rotation, 1, 0.5f, 1, 0.5f);
+				// A pivot at 0.5 relative to the view itself turns it about its own centre. The
+				// rotation is in degrees and is added to the current rotation.
+				final Animation animation = new RotateAnimation(0, rotation, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				animation.setDuration((long) (duration * 1000));
 				animation.setInterpolator(new LinearInterpolator());
 				animation.setAnimationListener(new Animation.AnimationListener()
@@ -527,7 +527,7 @@ public class LuaUIManager
 		final FrameLayout fLayout = (FrameLayout) mUiToViewMap.get(uid);
 		if (fLayout != null)
 		{
-			if (duration <= 0f && Build.VERSION.SDK_INT >= 11)
+			if (duration <= 0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				mContext.runOnUiThread(new Runnable()
 				{
@@ -541,7 +541,7 @@ public class LuaUIManager
 			else
 			{
 				// The scale factors multiply the current scale, about the view's centre.
-				final Animation animation = new ScaleAnimation(1, scaleX, 1, scaleY, 1, 0.5f, 1, 0.5f);
+				final Animation animation = new ScaleAnimation(1, scaleX, 1, scaleY, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				animation.setDuration((long) (duration * 1000));
 				animation.setInterpolator(new LinearInterpolator());
 				animation.setAnimationListener(new Animation.AnimationListener()
@@ -577,7 +577,7 @@ public class LuaUIManager
 		final FrameLayout fLayout = (FrameLayout) mUiToViewMap.get(uid);
 		if (fLayout != null)
 		{
-			if (duration <= 0f && Build.VERSION.SDK_INT >= 11)
+			if (duration <= 0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				mContext.runOnUiThread(new Runnable()
 				{
@@ -856,24 +856,24 @@ public class LuaUIManager
 			{
 				if (child1 == null || child1 instanceof TextView)
 				{
-					final TextView mTextView = (TextView) child0;
-					final TextView mTextStrokeView = (TextView) child1;
+					final TextView textView = (TextView) child0;
+					final TextView textStrokeView = (TextView) child1;
 					
 					final FrameLayout layout = parentView;
 					mContext.runOnUiThread(new Runnable()
 					{
 						@Override public void run()
 						{
-							if (mTextView != null)
+							if (textView != null)
 							{
-								mTextView.setText(text);
-								float originalWidth = mTextView.getPaint().measureText(text);
+								textView.setText(text);
+								float originalWidth = textView.getPaint().measureText(text);
 								layout.getLayoutParams().width = ((int) originalWidth);
 							}
 							
-							if (mTextStrokeView != null)
+							if (textStrokeView != null)
 							{
-								mTextStrokeView.setText(text);
+								textStrokeView.setText(text);
 							}
 						}
 					});

@@ -852,7 +852,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback
 			mLBSMapView.stopLocation();
 	}
 
-	public void addMapText(LBSLatLng latLng,float fontSize,String text,int textColor, int strokeColor,int bgColor,String fontName)
+	public void addMapText(LBSLatLng latLng,float rotate,String text,int backColor, int fontColor,int fontSize,String fontName)
 	{
 		if(mActivity == null) {
 			LBSLogUtil.LogE("Instance has not be created!!");
@@ -864,7 +864,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback
 
 		Typeface typeface = LuaUIUtil.getFontTypeByStr(mActivity,fontName);
 
-		mLBSMapView.addText(latLng,fontSize,text,textColor,strokeColor,bgColor,typeface);
+		mLBSMapView.addText(latLng,rotate,text,backColor,fontColor,fontSize,typeface);
 	}
 
 	public void addMapMarker(String imageName,LBSMapMarker sprite)
@@ -937,11 +937,11 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback
 		mMarkerName2Id.remove(imageName);
 	}
 
-	public void addMapCircle(LBSLatLng latLng, float radius, float strokeWidth, int strokeColor, int fillColor, float zIndex)
+	public void addMapCircle(LBSLatLng latLng, float radius, float strokeWidth, int fillColor, int strokeColor, float zIndex)
 	{
 		if(mLBSMapView != null)
         {
-            mLBSMapView.addCircle(latLng,radius,strokeWidth,strokeColor,fillColor,zIndex);
+            mLBSMapView.addCircle(latLng,radius,strokeWidth,fillColor,strokeColor,zIndex);
         }
 	}
 
@@ -1162,7 +1162,6 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback
 			return null;
 		}
 
-		Bitmap bitmap = LuaUIUtil.convertView2Bitmap(vg);
-		return bitmap;
+		return LuaUIUtil.convertView2Bitmap(vg);
 	}
 }

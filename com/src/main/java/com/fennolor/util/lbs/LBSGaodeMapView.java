@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickListener{
     private MapView mMapView;
-    private AMap mamp;
+    private AMap mAMap;
     private Context mContext;
     /**
      * Created lazily by the first addMarker; removeMarker and updateMarkerBackground do nothing
@@ -57,10 +57,10 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
      */
     public LBSGaodeMapView(Context context){
         mMapView = new MapView(context);
-        mamp = mMapView.getMap();
-        mamp.getUiSettings().setScaleControlsEnabled(false);
-        mamp.getUiSettings().setZoomControlsEnabled(false);
-        mamp.setOnMarkerClickListener(this);
+        mAMap = mMapView.getMap();
+        mAMap.getUiSettings().setScaleControlsEnabled(false);
+        mAMap.getUiSettings().setZoomControlsEnabled(false);
+        mAMap.setOnMarkerClickListener(this);
         mContext = context;
     }
 
@@ -68,8 +68,8 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
      * Returns true when both the view and its map exist; the drawing methods run only in that
      * case.
      */
-    private boolean checkStateInvalid(){
-        return (mMapView != null && mamp != null);
+    private boolean checkStateValid(){
+        return (mMapView != null && mAMap != null);
     }
 
 
@@ -119,8 +119,8 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
     }
 
     @Override
-    public void moveCamera (LBSLatLng latLng, float zoom, long animationSpeedMS, CompleteCallback CompleteCallback){
-        if (latLng == null || mamp == null){
+    public void moveCamera (LBSLatLng latLng, float zoom, long durationMs, CompleteCallback completeCallback){
+        if (latLng == null || mAMap == null){
             return;
         }
 
@@ -134,29 +134,29 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
             cu = CameraUpdateFactory.newLatLngZoom(new LatLng(latLng.latitude, latLng.longitude), zoom);
         }
 
-        // Wraps the optional caller callback so a null CompleteCallback is still accepted.
+        // Wraps the optional caller callback so a null completeCallback is still accepted.
         AMap.CancelableCallback callback = new AMap.CancelableCallback() {
             @Override
             public void onFinish() {
-                if (CompleteCallback != null){
-                    CompleteCallback.onFinish();
+                if (completeCallback != null){
+                    completeCallback.onFinish();
                 }
             }
 
             @Override
             public void onCancel() {
-                if (CompleteCallback != null){
-                    CompleteCallback.onCancel();
+                if (completeCallback != null){
+                    completeCallback.onCancel();
                 }
             }
         };
 
         // A duration of zero or below lets the SDK choose its default animation length; a positive
         // value is in milliseconds.
-        if (animationSpeedMS <= 0){
-            mamp.animateCamera(cu, callback);
+        if (durationMs <= 0){
+            mAMap.animateCamera(cu, callback);
         }else {
-            mamp.animateCamera(cu, animationSpeedMS, callback);
+            mAMap.animateCamera(cu, durationMs, callback);
         }
     }
 
@@ -185,15 +185,15 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
 
     @Override
     public void setShowBuildingEnabled(boolean enable) {
-        if (mamp != null){
-            mamp.showBuildings(enable);
+        if (mAMap != null){
+            mAMap.showBuildings(enable);
         }
     }
 
     @Override
     public void addText(LBSLatLng position, float rotate, String content, int backColor, int fontColor, int fontSize, Typeface typeface) {
-        if (checkStateInvalid()){
-            mamp.addText(new TextOptions().position(new LatLng(position.latitude, position.longitude))
+        if (checkStateValid()){
+            mAMap.addText(new TextOptions().position(new LatLng(position.latitude, position.longitude))
                     .rotate(rotate)
                     .text(content)
                     .backgroundColor(backColor)
@@ -206,7 +206,7 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
 
     @Override
     public void addNavigateArrow(List<LBSLatLng> positionList, int linetopColor, float lineWidth, float zIndex) {
-        if (checkStateInvalid()) {
+        if (checkStateValid()) {
             NavigateArrowOptions options = new NavigateArrowOptions();
             options.topColor(linetopColor);
             options.width(lineWidth);
@@ -217,13 +217,13 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
                 options.add(new LatLng(position.latitude, position.longitude));
             }
 
-            mamp.addNavigateArrow(options);
+            mAMap.addNavigateArrow(options);
         }
     }
 
     @Override
     public void addCircle(LBSLatLng center, float radius, float strokeWidth, int fillColor, int strokeColor, float zIndex){
-        if (checkStateInvalid()) {
+        if (checkStateValid()) {
 
             CircleOptions circleOptions = new CircleOptions()
                     .center(new LatLng(center.latitude, center.longitude))
@@ -233,7 +233,7 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
                     .strokeWidth(strokeWidth)
                     .zIndex(zIndex);
 
-            mamp.addCircle(circleOptions);
+            mAMap.addCircle(circleOptions);
         }
     }
 
@@ -254,7 +254,7 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
 
         String markerId = null;
 
-        if (checkStateInvalid()) {
+        if (checkStateValid()) {
 
             // A location marker needs the controller made by startLocation; without it nothing is
             // added and null is returned.
@@ -277,12 +277,11 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
             if (tMarker.getIcons() != null && tMarker.getIcons().size() > 0) {
                 ArrayList<BitmapDescriptor> icons = new ArrayList<>();
                 for (Bitmap bitmap:tMarker.getIcons()) {
-                    BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
-                    icons.add(bitmapDescriptor);
+                    icons.add(BitmapDescriptorFactory.fromBitmap(bitmap));
                 }
                 options.icons(icons);
             }
-            Marker marker = mamp.addMarker(options);
+            Marker marker = mAMap.addMarker(options);
             if (mId2MarkerMap == null){
                 mId2MarkerMap = new HashMap<>();
             }
@@ -347,8 +346,8 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
 
     @Override
     public void clear() {
-        if (checkStateInvalid()) {
-            mamp.clear();
+        if (checkStateValid()) {
+            mAMap.clear();
             if (mId2MarkerMap != null) {
                 mId2MarkerMap.clear();
             }
@@ -358,9 +357,9 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
     @Override
     public LBSLatLng getLatLng() {
         LBSLatLng locationInfo = null;
-        if (mamp != null){
+        if (mAMap != null){
             // Returns null when the map is missing or the SDK has no fix yet.
-            Location location = mamp.getMyLocation();
+            Location location = mAMap.getMyLocation();
             if (location != null){
                 locationInfo = new LBSLatLng(location.getLatitude(), location.getLongitude());
             }else{
@@ -380,9 +379,9 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
     public Point convertLatlng2Screen(LBSLatLng latLng) {
         Point point = null;
         // Returns null when either the coordinate or the map is missing.
-        if (latLng != null && mamp != null){
+        if (latLng != null && mAMap != null){
             LatLng _latLng = new LatLng(latLng.latitude, latLng.longitude);
-            Projection projection = mamp.getProjection();
+            Projection projection = mAMap.getProjection();
             point = projection.toScreenLocation(_latLng);
         }
         return  point;
@@ -391,8 +390,8 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
     @Override
     public LBSLatLng convertScreen2Latlng(Point point) {
         LBSLatLng latlng  = null;
-        if (point != null && mamp != null){
-            Projection projection = mamp.getProjection();
+        if (point != null && mAMap != null){
+            Projection projection = mAMap.getProjection();
             LatLng _latlng = projection.fromScreenLocation(point);
             latlng = new LBSLatLng(_latlng.latitude, _latlng.longitude);
         }
@@ -404,8 +403,8 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
     public float getCurrentZoomLevel() {
         // -1 means no map or no camera position is available.
         float ret = -1f;
-        if (mamp != null){
-            CameraPosition cameraPosition = mamp.getCameraPosition();
+        if (mAMap != null){
+            CameraPosition cameraPosition = mAMap.getCameraPosition();
             if (cameraPosition != null){
                 ret = cameraPosition.zoom;
             }
@@ -418,7 +417,7 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
         // Returns 0 when the map or either point is missing, the same value two identical points
         // give; otherwise the straight-line distance from AMapUtils in metres.
         float distance = 0;
-        if (mamp != null) {
+        if (mAMap != null) {
             if (lbsLatLng1 != null && lbsLatLng2 != null) {
                 LatLng latLng1 = new LatLng(lbsLatLng1.latitude, lbsLatLng1.longitude);
                 LatLng latLng2 = new LatLng(lbsLatLng2.latitude, lbsLatLng2.longitude);
@@ -431,30 +430,30 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
 
     @Override
     public void changeCameraPosition(LBSLatLng position, float zoom, float tilt, float bearing) {
-        if (mamp != null) {
+        if (mAMap != null) {
             CameraPosition cameraPosition = new CameraPosition(new LatLng(position.latitude, position.longitude), zoom, tilt, bearing);
-            mamp.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
     @Override
     public void setMaxZoomLevel(float maxZoomLevel) {
-        if (mamp != null){
-            mamp.setMaxZoomLevel(maxZoomLevel);
+        if (mAMap != null){
+            mAMap.setMaxZoomLevel(maxZoomLevel);
         }
     }
 
     @Override
     public void setMinZoomLevel(float minZoomLevel) {
-        if (mamp != null){
-            mamp.setMinZoomLevel(minZoomLevel);
+        if (mAMap != null){
+            mAMap.setMinZoomLevel(minZoomLevel);
         }
     }
 
     @Override
     public void setGesturesEnabled(int Gesture, boolean enable) {
-        if (mamp != null){
-            UiSettings settings = mamp.getUiSettings();
+        if (mAMap != null){
+            UiSettings settings = mAMap.getUiSettings();
             if (settings != null){
                 // 1 scroll, 2 zoom, 3 tilt, 4 rotate
                 switch (Gesture){
@@ -492,8 +491,8 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
     }
 
     @Override
-    public void registerOnMarkerClickListener(LBSOnMarkerCallback LBSOnMarkerCallback) {
-        mMarkerClickCallback = LBSOnMarkerCallback;
+    public void registerOnMarkerClickListener(LBSOnMarkerCallback markerClickCallback) {
+        mMarkerClickCallback = markerClickCallback;
     }
 
     @Override
@@ -501,7 +500,7 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
         mMapOnTouchCallback = touchCallback;
         // The listener reads the field on each touch, so registering again swaps the callback and
         // a null callback makes touches do nothing.
-        mamp.setOnMapTouchListener(new AMap.OnMapTouchListener() {
+        mAMap.setOnMapTouchListener(new AMap.OnMapTouchListener() {
             @Override
             public void onTouch(MotionEvent motionEvent) {
                 if (mMapOnTouchCallback != null){
@@ -517,7 +516,7 @@ public class LBSGaodeMapView extends LBSMapView implements AMap.OnMarkerClickLis
         // and ignore the new interval.
         if (mLocationController == null) {
             mLocationController = new LBSLocationChangeListener();
-            mLocationController.setup(mContext, mamp, interval);
+            mLocationController.setup(mContext, mAMap, interval);
             if (mLocationChangedCallback != null) {
                 mLocationController.setOnLocationChangedCallback(mLocationChangedCallback);
             }

@@ -126,7 +126,7 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
 
     // 经纬度和屏幕坐标相互转换会使用到Projection
     // 所以每次CameraIdle或者初始化时，都要更新Projection信息
-    private void getMapProject() {
+    private void updateMapProjection() {
         // The projection is only refreshed when the context is an Activity; otherwise mProjection
         // stays null and both convert methods return null.
         if (mContext instanceof Activity) {
@@ -177,7 +177,7 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
             }
             // Only the first icon is used; with an empty list the default marker icon is shown.
             if (marker.getIcons().size() > 0) {
-                markerOptions.icon(BitmapDescriptorFactory.fromBitmap((Bitmap)marker.getIcons().get(0)));
+                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(marker.getIcons().get(0)));
             }
 
             Marker googleMarker = mMap.addMarker(markerOptions);
@@ -209,7 +209,7 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
      */
     public boolean checkLocationPermission(){
         boolean bPassCheck = true;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if(!(mContext instanceof Activity)) {
                 LBSLogUtil.LogE(TAG + "Context need Activity type");
@@ -317,7 +317,7 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
         final CameraUpdate cameraUpdate = zoom <= 0 ? CameraUpdateFactory.newLatLng(new LatLng(latlng.latitude, latlng.longitude))
                 : CameraUpdateFactory.newLatLngZoom(new LatLng(latlng.latitude, latlng.longitude),
                 zoom);
-        final GoogleMap.CancelableCallback callback1 = new GoogleMap.CancelableCallback() {
+        final GoogleMap.CancelableCallback cancelableCallback = new GoogleMap.CancelableCallback() {
             @Override
             public void onCancel() {
                 if (callback!=null) {
@@ -341,10 +341,10 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
                     // moveTime is in milliseconds; zero or less uses the default animation length.
                     // The caller's callback gets onCancel if the animation is interrupted.
                     if (moveTime <= 0) {
-                        mMap.animateCamera(cameraUpdate, callback1);
+                        mMap.animateCamera(cameraUpdate, cancelableCallback);
                     }
                     else {
-                        mMap.animateCamera(cameraUpdate, (int) moveTime, callback1);
+                        mMap.animateCamera(cameraUpdate, (int) moveTime, cancelableCallback);
                     }
                 }
             });
@@ -368,7 +368,7 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         LBSLogUtil.LogI(TAG + "google api connect has suspended");
     }
 
@@ -447,11 +447,11 @@ public class LBSGoogleMapView extends LBSMapView implements OnMapReadyCallback, 
         mMap.setOnMapClickListener(this);
         // The first projection is taken here so conversions work before the camera ever moves;
         // after that it is refreshed each time the camera stops.
-        getMapProject();
+        updateMapProjection();
         mMap.setOnCameraIdleListener( new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                getMapProject();
+                updateMapProjection();
             }
         });
 

@@ -34,12 +34,10 @@ public class LBSLocationChangeListener implements LocationSource, AMapLocationLi
     private BitmapDescriptor getDefaultIcon()
     {
         // 自己定义的小蓝点的图标
-        Bitmap bitmap = Bitmap.createBitmap(new int[]{0x0}, 1, 1,
+        Bitmap bitmap = Bitmap.createBitmap(new int[]{Color.TRANSPARENT}, 1, 1,
                 Bitmap.Config.ARGB_8888);
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
+        return BitmapDescriptorFactory
                 .fromBitmap(bitmap);
-
-        return bitmapDescriptor;
     }
 	
 	public void activate(LocationSource.OnLocationChangedListener listener) {

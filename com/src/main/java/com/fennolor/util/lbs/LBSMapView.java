@@ -145,7 +145,7 @@ public class LBSMapView {
     }
 
     // 绘制圆形
-    public void addCircle(LBSLatLng latLng, float radius, float width, int strokeColor, int fillColor, float zIndex) {
+    public void addCircle(LBSLatLng latLng, float radius, float width, int fillColor, int strokeColor, float zIndex) {
 
     }
 

@@ -43,9 +43,9 @@ public class ActionAddUILabel implements LBSActionImplInterface {
             int colorARGBInt = (int)(long)Double.parseDouble(colorARGB);
             // Unlike the other numeric fields, strokeWidth must be a whole number. "1.5" throws,
             // and the whole label is dropped. The int is then widened to float.
-            float strokeWidthInt = Integer.parseInt(strokeWidth);
+            float fStrokeWidth = Integer.parseInt(strokeWidth);
             int strokeARGBInt = (int)(long)Double.parseDouble(strokeARGB);
-            LBSEngineAPIManager.getInstance().addUILabel(viewName,parentName,uiType,fPosx,fPosy,text,font,fsize,colorARGBInt,strokeWidthInt,strokeARGBInt);
+            LBSEngineAPIManager.getInstance().addUILabel(viewName,parentName,uiType,fPosx,fPosy,text,font,fsize,colorARGBInt,fStrokeWidth,strokeARGBInt);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -21,8 +21,8 @@ public class ActionStartLocation implements LBSActionImplInterface {
         // Parsing runs even after the empty-value log. Any failure, including a missing value, is
         // logged and startLocation is not called.
         try {
-            int locationInt = Integer.parseInt(locationInterval);
-            LBSEngineAPIManager.getInstance().startLocation(locationInt);
+            int interval = Integer.parseInt(locationInterval);
+            LBSEngineAPIManager.getInstance().startLocation(interval);
         } catch (Exception e) {
             LBSLogUtil.LogE("action startLocation, params error:" + locationInterval);
         }
