@@ -155,16 +155,16 @@ public class LiveApiManager {
      * The activity is stored first because the lifecycle callback and the UI-thread posts depend
      * on it.
      */
-    public void init(final Activity mActivity, final String appId, final String signKey, final LiveCallback callback) {
+    public void init(final Activity activity, final String appId, final String signKey, final LiveCallback callback) {
         if (mLiveEngine != null) {
             mLiveEngine.destroy();
         }
         mLiveEngine = new ZegoLiveEngine();
-        this.mActivity = mActivity;
-        mLiveEngine.init(mActivity, appId, signKey);
+        this.mActivity = activity;
+        mLiveEngine.init(activity, appId, signKey);
         mLiveEngine.setLiveCallback(callback);
         mFlowViewController = new FlowViewController();
-        registerActivityLifeCircle(mActivity);
+        registerActivityLifeCircle(activity);
     }
 
     public void setDebug(boolean isDebug) {
@@ -188,7 +188,7 @@ public class LiveApiManager {
     }
 
     public void setUserInfo(String userName, String userId, String publishChannel, String publishTitle, String publishStreamId) {
-        UserInfoManager.getIntance().RegisterUserInfo(userName, userId, publishChannel, publishTitle, publishStreamId);
+        UserInfoManager.getInstance().RegisterUserInfo(userName, userId, publishChannel, publishTitle, publishStreamId);
     }
 
     public void startPlay(final String channel, final String streamId, final int topLeft_x, final int topLeft_y, final int widthInDp, final int heightInDp) {

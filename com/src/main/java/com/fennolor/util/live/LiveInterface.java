@@ -167,14 +167,14 @@ public class LiveInterface {
     private static String action_setUserInfo(HashMap<String, String> params) {
         String userName = params.get("userName");
         String userId = params.get("userId");
-        String publicChannel = params.get("publishChannel");
+        String publishChannel = params.get("publishChannel");
         String publishTitle = params.get("publishTitle");
         String publishStreamId = params.get("publishStreamId");
-        if (userName == null || userId == null || publicChannel == null || publishTitle == null || publishStreamId == null) {
+        if (userName == null || userId == null || publishChannel == null || publishTitle == null || publishStreamId == null) {
             System.out.println("LiveSDK error: action[setUserInfo] params error");
             return "";
         }
-        UserInfoManager.getIntance().RegisterUserInfo(userName, userId, publicChannel, publishTitle, publishStreamId);
+        UserInfoManager.getInstance().RegisterUserInfo(userName, userId, publishChannel, publishTitle, publishStreamId);
         return "";
     }
 

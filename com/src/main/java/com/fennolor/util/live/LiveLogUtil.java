@@ -14,16 +14,14 @@ public class LiveLogUtil {
         isDebug = debug;
     }
 
-    public static void LogI(String str){
+    public static void LogI(String msg){
         if (isDebug){
-            String msg = str;
             Log.i(Tag,msg);
         }
     }
 
-    public static void LogE(String str){
+    public static void LogE(String msg){
         if (isDebug){
-            String msg = str ;
             Log.e(Tag,msg);
         }
     }

@@ -4,17 +4,17 @@ package com.fennolor.util.live;
  * Process-wide holder for the last registered user and publish details.
  */
 public class UserInfoManager {
-    private static UserInfoManager intance;
+    private static UserInfoManager instance;
 
-    public static UserInfoManager getIntance(){
-        if (intance == null){
+    public static UserInfoManager getInstance(){
+        if (instance == null){
             synchronized(UserInfoManager.class){
-                if (intance == null){
-                    intance = new UserInfoManager();
+                if (instance == null){
+                    instance = new UserInfoManager();
                 }
             }
         }
-        return intance;
+        return instance;
     }
 
     private String userName;
@@ -35,15 +35,15 @@ public class UserInfoManager {
         this.publishStreamId = publishStreamId;
     }
 
-    public String getPublicChannel(){
+    public String getPublishChannel(){
         return  this.publishChannel;
     }
 
-    public String getPublisgTitle(){
+    public String getPublishTitle(){
         return this.publishTitle;
     }
 
-    public String getPublishStreanId(){
+    public String getPublishStreamId(){
         return this.publishStreamId;
     }
 

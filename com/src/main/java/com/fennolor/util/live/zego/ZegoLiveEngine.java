@@ -218,9 +218,9 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 		// running, and only stopPublish stops it.
 		mZegoAVKit.startPreview();
 
-		String name = UserInfoManager.getIntance().getUserName();
-		String uid = UserInfoManager.getIntance().getUserId();
-		String channel = UserInfoManager.getIntance().getPublicChannel();
+		String name = UserInfoManager.getInstance().getUserName();
+		String uid = UserInfoManager.getInstance().getUserId();
+		String channel = UserInfoManager.getInstance().getPublishChannel();
 
 		if (!checkUserNameValid(name)) {
 			LiveLogUtil.LogE("startPublish error:userName <" + name
@@ -261,11 +261,11 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 			public void onLoginChannel(String roomId, int errorCode) {
 
 				if (errorCode == 0) {
-					String tittle = UserInfoManager.getIntance()
-							.getPublisgTitle();
+					String title = UserInfoManager.getInstance()
+							.getPublishTitle();
 
-					String streamId = UserInfoManager.getIntance()
-							.getPublishStreanId();
+					String streamId = UserInfoManager.getInstance()
+							.getPublishStreamId();
 
 					if (!checkStreamIdValid(streamId)) {
 						LiveLogUtil.LogE("channel <" + streamId
@@ -274,7 +274,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 
 					// Title and stream id are read when login succeeds, not when startPublish is
 					// called.
-					mZegoAVKit.startPublish(tittle, streamId);
+					mZegoAVKit.startPublish(title, streamId);
 
 				}
 
@@ -282,7 +282,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 
 		};
 
-		final ZegoCallbackBase unloginCallback = new ZegoCallbackBase() {
+		final ZegoCallbackBase publishCallback = new ZegoCallbackBase() {
 
 			@Override
 			public void onPublishStop(int error, String streamId,
@@ -313,8 +313,8 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 		};
 
 		mZegoLiveEventManager.registerCallback(3, loginCallback);
-		mZegoLiveEventManager.registerCallback(10, unloginCallback);
-		mZegoLiveEventManager.registerCallback(9, unloginCallback);
+		mZegoLiveEventManager.registerCallback(10, publishCallback);
+		mZegoLiveEventManager.registerCallback(9, publishCallback);
 
 	}
 
@@ -322,8 +322,8 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 	public void startPlay(final String channel, final String streamId,
 			final View playView) {
 
-		String name = UserInfoManager.getIntance().getUserName();
-		String uid = UserInfoManager.getIntance().getUserId();
+		String name = UserInfoManager.getInstance().getUserName();
+		String uid = UserInfoManager.getInstance().getUserId();
 
 		if (!checkUserNameValid(name)) {
 			LiveLogUtil.LogE("startPlay error:userName <" + name

@@ -28,14 +28,14 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     }
 
     @Override
-    public AuxData onAuxCallback(int i) {
-        LiveLogUtil.LogI("onAuxCallback:i=" + i);
+    public AuxData onAuxCallback(int dataLen) {
+        LiveLogUtil.LogI("onAuxCallback:i=" + dataLen);
         // If nothing is registered yet, or there is no handler for this type, the event is only
         // logged.
         if (mCallbackMap != null) {
             ZegoCallbackBase base = mCallbackMap.get(1);
             if (base != null) {
-                return base.onAuxCallback(i);
+                return base.onAuxCallback(dataLen);
             }
         }
         // Without a handler the SDK receives null here.
@@ -43,36 +43,34 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     }
 
     @Override
-    public void onCaptureVideoSize(int i, int i1) {
-        // i is the width and i1 the height, and they are forwarded in that order.
-        LiveLogUtil.LogI("onCaptureVideoSize:width=" + i + ",height=" + i1);
+    public void onCaptureVideoSize(int width, int height) {
+        LiveLogUtil.LogI("onCaptureVideoSize:width=" + width + ",height=" + height);
         if (mCallbackMap != null) {
             ZegoCallbackBase base = mCallbackMap.get(2);
             if (base != null) {
-                base.onCaptureVideoSize(i, i1);
+                base.onCaptureVideoSize(width, height);
             }
         }
     }
 
     @Override
-    public void onLoginChannel(String channel, int i1) {
-        // i1 is the login return code.
-        LiveLogUtil.LogI("onLoginChannel: channel=" + channel + ",retCode=" + i1);
+    public void onLoginChannel(String channel, int retCode) {
+        LiveLogUtil.LogI("onLoginChannel: channel=" + channel + ",retCode=" + retCode);
         if (mCallbackMap != null) {
             ZegoCallbackBase base = mCallbackMap.get(3);
             if (base != null) {
-                base.onLoginChannel(channel, i1);
+                base.onLoginChannel(channel, retCode);
             }
         }
     }
 
     @Override
-    public void onMixStreamConfigUpdate(int i, String s, HashMap<String, Object> hashMap) {
-        LiveLogUtil.LogI("onMixStreamConfigUpdate:i=" + i + ",s=" + s + ",hashMap=" + hashMap);
+    public void onMixStreamConfigUpdate(int error, String streamId, HashMap<String, Object> info) {
+        LiveLogUtil.LogI("onMixStreamConfigUpdate:i=" + error + ",s=" + streamId + ",hashMap=" + info);
         if (mCallbackMap != null) {
             ZegoCallbackBase base = mCallbackMap.get(4);
             if (base != null) {
-                base.onMixStreamConfigUpdate(i, s, hashMap);
+                base.onMixStreamConfigUpdate(error, streamId, info);
             }
         }
     }
@@ -184,14 +182,14 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
      * 10 publish success, 11 local snapshot, 12 remote snapshot, 13 video size. Any other number
      * is stored but never dispatched.
      */
-    public void registerCallback(int eventType, ZegoCallbackBase callBcase) {
+    public void registerCallback(int eventType, ZegoCallbackBase callback) {
         if (mCallbackMap == null) {
             mCallbackMap = new HashMap<>();
         }
 
         // A second registration for the same type replaces the earlier handler. A null handler is
         // stored and treated as no handler when its event arrives.
-        mCallbackMap.put(eventType, callBcase);
+        mCallbackMap.put(eventType, callback);
     }
 
 }
