@@ -255,11 +255,11 @@ public class NXBiLogUtil {
             // getApplicationLabel returns a CharSequence. A label that is not a String throws
             // ClassCastException here; it is caught, and then none of the four notifications below
             // are sent.
-            String modeName = (String) sysPackageManager.getApplicationLabel(context.getApplicationInfo());
+            String moduleName = (String) sysPackageManager.getApplicationLabel(context.getApplicationInfo());
 
             // The host name is a fixed literal, not read from the device.
             NXBiLogUtil.NotifyHostName("007");
-            NXBiLogUtil.NotifyModuleName(modeName);// 以游戏名称作为模块名称
+            NXBiLogUtil.NotifyModuleName(moduleName);// 以游戏名称作为模块名称
             NXBiLogUtil.NotifyBiVersion(UploadLog.getBiVersion());
             // The integer version code is passed to native code as its decimal string.
             NXBiLogUtil.NotifyAppVersionCode(Integer.toString(SystemUtil.getAppVersionCode(context)));

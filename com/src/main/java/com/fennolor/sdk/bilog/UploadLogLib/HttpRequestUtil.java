@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -27,20 +28,20 @@ public class HttpRequestUtil {
 		protected String url;
 		protected String host;
 		protected MsgInfo msgInfo;
-		protected boolean httpType;
+		protected boolean isGet;
 		protected HttpRequestResponseListener responseListener;
 		
-		public HttpSendThread(String url, String host, MsgInfo msgInfo, HttpRequestResponseListener listener, boolean httpType) {
+		public HttpSendThread(String url, String host, MsgInfo msgInfo, HttpRequestResponseListener listener, boolean isGet) {
 			this.url = url;
 			this.host = host;
 			this.msgInfo = msgInfo;
-			this.httpType = httpType;
+			this.isGet = isGet;
 			this.responseListener = listener;
 		}
 		
 		@Override
 		public void run() {
-			if ( httpType )
+			if ( isGet )
 				sendHttpGetMsg(url, host, msgInfo, responseListener);
 			else
 				sendHttpPostMsg(url, host, msgInfo, responseListener);
@@ -106,14 +107,12 @@ public class HttpRequestUtil {
 	 * caller's.
 	 */
 	static void startHttpGetRequest(String url, String host, MsgInfo msgInfo, HttpRequestResponseListener listener){
-		Thread mThread = new Thread(new HttpSendThread(url, host, msgInfo, listener, true));
-		mThread.start();
+		new Thread(new HttpSendThread(url, host, msgInfo, listener, true)).start();
 	}
 	
 	
 	static void startHttpPostRequest(String url, String host, MsgInfo msgInfo, HttpRequestResponseListener listener){
-		Thread mThread = new Thread(new HttpSendThread(url, host, msgInfo, listener, false));
-		mThread.start();
+		new Thread(new HttpSendThread(url, host, msgInfo, listener, false)).start();
 	}
 		 
 	/**
@@ -177,10 +176,10 @@ public class HttpRequestUtil {
 		HttpGet httpRequest = null;
 		try {
 			// Only msg is URL-encoded. gameId is inserted as is and must already be URL-safe.
-			String parmas = "?gameId=" + msgInfo.getGameId() +
+			String params = "?gameId=" + msgInfo.getGameId() +
 							"&serverId=1" +
 							"&msg=" + URLEncoder.encode(msgInfo.getMsgVal(), "UTF-8");
-			httpRequest = new HttpGet(url + parmas);
+			httpRequest = new HttpGet(url + params);
 			httpRequest.setHeader("Host", host);
 
 			HttpResponse httpResponse = HttpClientManager.getInstance().getHttpClient().execute(httpRequest);
@@ -213,14 +212,14 @@ public class HttpRequestUtil {
 	 * decoded with the platform default charset.
 	 */
 	protected static boolean getResponse(HttpResponse httpResponse, StringBuffer stringBuffer ){
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			BufferedReader reader = null;
 			try {
-				String str = "";
+				String line = "";
 				reader = new BufferedReader(new InputStreamReader( httpEntity.getContent() ));
-				while((str = reader.readLine()) != null){
-					stringBuffer.append(str);
+				while((line = reader.readLine()) != null){
+					stringBuffer.append(line);
 				}
 				// The finally block still runs after this return, so the reader is closed first.
 				return true;

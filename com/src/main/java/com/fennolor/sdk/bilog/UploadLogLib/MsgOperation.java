@@ -187,8 +187,8 @@ public class MsgOperation {
 				//移动头指针
 				header = (header+1)%ListNum;
 				
-				StringBuilder fobInfo = cacheList.get(header);
-				fobInfo.delete(0,fobInfo.length());
+				StringBuilder nextInfo = cacheList.get(header);
+				nextInfo.delete(0,nextInfo.length());
 				
 				Log.i(TAG, "logMsg cacheList curInfo header= "+ header+" tailer= "+tailer);	
 			} 
@@ -244,11 +244,11 @@ public class MsgOperation {
 		
 				//移动头指针，将新的消息放入下一队列
 				header = (header+1)%ListNum;
-				StringBuilder fobInfo = cacheList.get(header);
-				fobInfo.delete(0,fobInfo.length());
+				StringBuilder nextInfo = cacheList.get(header);
+				nextInfo.delete(0,nextInfo.length());
 				
 				SharedPreferences.Editor edit = mPreferencesInfo.edit();
-				edit.putString(LOG_UPLOAD_KEY+header, fobInfo.toString());
+				edit.putString(LOG_UPLOAD_KEY+header, nextInfo.toString());
 		 		edit.putInt(HEADER_KEY, header);
 		 		edit.putInt(TAILER_KEY, tailer);
 	 			edit.commit();

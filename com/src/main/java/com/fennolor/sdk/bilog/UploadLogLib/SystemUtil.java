@@ -42,8 +42,7 @@ public class SystemUtil {
     private static final String KEY = ".zldeviceid_20170824";
 
     private static String combinePath(String root) {
-        String path = root + File.separator + ".fennolor" + File.separator;
-        return path;
+        return root + File.separator + ".fennolor" + File.separator;
     }
 
     public static String md5(String source) {
@@ -127,9 +126,9 @@ public class SystemUtil {
         synchronized (SystemUtil.class) {
             String result = "";
             if (context != null && !TextUtils.isEmpty(KEY)) {
-                String sdMD5Info = null;
-                String esMD5Info = null;
-                String mMD5Info = null;
+                String esDeviceId = null;
+                String sdDeviceId = null;
+                String mDeviceId = null;
                 String esPath = null;
                 String sdPath = null;
                 String mPath = null;
@@ -137,14 +136,13 @@ public class SystemUtil {
                 if (dir != null) {
                     esPath = combinePath(dir.getAbsolutePath());
                 }
-                // sdMD5Info is read from the app-specific directory (esPath), and esMD5Info from
-                // the fixed path (sdPath). Priority is app-specific directory, then fixed path,
-                // then shared external storage, then a new id.
-                sdMD5Info = readFile(esPath != null ? esPath + KEY : null);
+                // Priority is app-specific directory, then fixed path, then shared external
+                // storage, then a new id.
+                esDeviceId = readFile(esPath != null ? esPath + KEY : null);
                 createDir(esPath);
 
                 sdPath = combinePath(DEF);
-                esMD5Info = readFile(sdPath != null ? sdPath + KEY : null);
+                sdDeviceId = readFile(sdPath != null ? sdPath + KEY : null);
                 createDir(sdPath);
 
                 String state = Environment.getExternalStorageState();
@@ -152,30 +150,30 @@ public class SystemUtil {
                 // mPath stays null, and writeFile skips it.
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
                     mPath = combinePath(Environment.getExternalStorageDirectory().getAbsolutePath());
-                    mMD5Info = readFile(mPath != null ? mPath + KEY : null);
+                    mDeviceId = readFile(mPath != null ? mPath + KEY : null);
                     createDir(mPath);
                 }
 
                 // Whichever stored value wins is copied to every other location where it differs,
                 // so all locations converge on one id.
-                if (TextUtils.isEmpty(sdMD5Info)) {
-                    if (!TextUtils.isEmpty(esMD5Info)) {
-                        if (!esMD5Info.equals(sdMD5Info)) {
-                            writeFile(esPath, KEY, esMD5Info);
+                if (TextUtils.isEmpty(esDeviceId)) {
+                    if (!TextUtils.isEmpty(sdDeviceId)) {
+                        if (!sdDeviceId.equals(esDeviceId)) {
+                            writeFile(esPath, KEY, sdDeviceId);
                         }
-                        if (!esMD5Info.equals(mMD5Info)) {
-                            writeFile(mPath, KEY, esMD5Info);
+                        if (!sdDeviceId.equals(mDeviceId)) {
+                            writeFile(mPath, KEY, sdDeviceId);
                         }
-                        result = esMD5Info;
+                        result = sdDeviceId;
                     } else {
-                        if (!TextUtils.isEmpty(mMD5Info)) {
-                            if (!mMD5Info.equals(sdMD5Info)) {
-                                writeFile(esPath, KEY, mMD5Info);
+                        if (!TextUtils.isEmpty(mDeviceId)) {
+                            if (!mDeviceId.equals(esDeviceId)) {
+                                writeFile(esPath, KEY, mDeviceId);
                             }
-                            if (!mMD5Info.equals(esMD5Info)) {
-                                writeFile(sdPath, KEY, mMD5Info);
+                            if (!mDeviceId.equals(sdDeviceId)) {
+                                writeFile(sdPath, KEY, mDeviceId);
                             }
-                            result = mMD5Info;
+                            result = mDeviceId;
                         } else {
                             result = getDeviceIdSB(context);
                             // The new id is written only if it is non-empty. An empty result is
@@ -190,13 +188,13 @@ public class SystemUtil {
                         }
                     }
                 } else {
-                    if (!sdMD5Info.equals(esMD5Info)) {
-                        writeFile(sdPath, KEY, sdMD5Info);
+                    if (!esDeviceId.equals(sdDeviceId)) {
+                        writeFile(sdPath, KEY, esDeviceId);
                     }
-                    if (!sdMD5Info.equals(mMD5Info)) {
-                        writeFile(mPath, KEY, sdMD5Info);
+                    if (!esDeviceId.equals(mDeviceId)) {
+                        writeFile(mPath, KEY, esDeviceId);
                     }
-                    result = sdMD5Info;
+                    result = esDeviceId;
                 }
             } else {
                 Log.e(TAG, "getInfoFromFile isEmpty");
@@ -317,7 +315,7 @@ public class SystemUtil {
         if (TextUtils.isEmpty(mac)) {
             // A random fallback beginning with "g" is used, so the mac part is never empty. It is
             // not stable across calls.
-            mac = "g" + getRandom16Str(11);
+            mac = "g" + getRandomStr(11);
         }
         return mac;
     }
@@ -348,9 +346,8 @@ public class SystemUtil {
     private static String getMacFromAddress() {
         String text = "";
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            LineNumberReader input = new LineNumberReader(new InputStreamReader(process.getInputStream()));
             // Only the first output line is returned, trimmed. If there is no output the result is
             // null, and if an exception occurs it is "". In both cases getMacSB falls back to
             // WifiManager.
@@ -362,7 +359,7 @@ public class SystemUtil {
                 }
             }
             input.close();
-            pp.destroy();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "SystemUtil:" + e.getMessage());
@@ -397,7 +394,7 @@ public class SystemUtil {
                 // A listed value or an id shorter than 15 characters is replaced by "g" plus 15
                 // random characters.
                 if ("9774d56d682e549c".equals(id) || id.length() < 15) {
-                    androidId = "g" + getRandom16Str(15);
+                    androidId = "g" + getRandomStr(15);
                 } else {
                     androidId = id;
                 }
@@ -410,20 +407,19 @@ public class SystemUtil {
     }
 
     /**
-     * 功能描述：获取range 长度的随机字符串
+     * 功能描述：获取length 长度的随机字符串
      *
-     * @param range
+     * @param length
      * @return
      */
-    private static String getRandom16Str(int range) {
+    private static String getRandomStr(int length) {
         Random random = new Random();
-        // Each character is drawn from this 15-character alphabet. The length equals range, and
-        // java.util.Random is not a secure source.
-        String str = "abcde0123456789";
+        // Each character is drawn from this 15-character alphabet, and java.util.Random is not a
+        // secure source.
+        String alphabet = "abcde0123456789";
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < range; i++) {
-            char ch = str.charAt(random.nextInt(str.length()));
-            sb.append(ch);
+        for (int i = 0; i < length; i++) {
+            sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
         }
         return sb.toString();
     }

@@ -94,8 +94,8 @@ public class UploadLog {
     private ServiceConnection mConn = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            LogService.ZlBinder service = (LogService.ZlBinder) binder;
-            mService = service.getService();
+            LogService.ZlBinder logBinder = (LogService.ZlBinder) binder;
+            mService = logBinder.getService();
             mService.start();
         }
 
@@ -238,14 +238,14 @@ public class UploadLog {
      * 初始化函数
      *
      * @param context 上下文
-     * @param gamd    游戏id
+     * @param gameId  游戏id
      * @param url1    日志url
      * @param url2    备用日志url
      * @return 是否初始化成功，已初始化时返回false
      */
-    public boolean init(Context context, String gamd, String url1, String url2) {
+    public boolean init(Context context, String gameId, String url1, String url2) {
 
-        // Both URLs must be non-empty; gamd is not checked here, and a null gamd throws at the
+        // Both URLs must be non-empty; gameId is not checked here, and a null gameId throws at the
         // copy below.
         if (context == null || url1 == null || "".equals(url1) || url2 == null || "".equals(url2)) {
             Log.e(TAG, "初始化错误！");
@@ -278,7 +278,7 @@ public class UploadLog {
             logHost = getHost(logUrl2);
         }
 
-        gameId = new String(gamd);
+        this.gameId = new String(gameId);
 
         devModel = SystemUtil.getDeviceModel();
         devSystem = SystemUtil.getDeviceSystem();
@@ -291,7 +291,7 @@ public class UploadLog {
 
         Log.i(TAG, "logUrl1:" + url1);
         Log.i(TAG, "logUrl2:" + url2);
-        Log.i(TAG, "gameId:" + gamd);
+        Log.i(TAG, "gameId:" + gameId);
         Log.i(TAG, "devModel:" + devModel);
         Log.i(TAG, "devSystem:" + devSystem);
         Log.i(TAG, "deviceId:" + deviceId);
