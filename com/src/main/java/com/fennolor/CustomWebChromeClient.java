@@ -9,9 +9,9 @@ public class CustomWebChromeClient extends WebChromeClient
 {
     private UIController mUIController;
 
-    public CustomWebChromeClient(UIController wkUIController)
+    public CustomWebChromeClient(UIController uiController)
     {
-        mUIController = wkUIController;
+        mUIController = uiController;
     }
 
     public void onProgressChanged(WebView view, int newProgress)

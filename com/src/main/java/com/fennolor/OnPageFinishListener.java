@@ -4,5 +4,5 @@ import android.webkit.WebView;
 
 public interface OnPageFinishListener
 {
-    void onPageFinished(WebView webView, String s);
+    void onPageFinished(WebView webView, String url);
 }

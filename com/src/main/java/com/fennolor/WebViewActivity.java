@@ -318,8 +318,7 @@ public class WebViewActivity extends Activity
 
         if(strType.equals("SimpleURL"))
         {
-            String url = launchIntent.getStringExtra("url");
-            webViewWrapper.loadUrl(url);
+            webViewWrapper.loadUrl(launchIntent.getStringExtra("url"));
         }
         else if(strType.equals("GameHtml5WebPage"))
         {
@@ -327,8 +326,7 @@ public class WebViewActivity extends Activity
             String param = launchIntent.getStringExtra("parameters");
             // Parameters are appended as a query string, e.g. url "host/page" with "a=1" loads
             // "host/page?a=1".
-            String urlWithParams = url + "?" + param;
-            webViewWrapper.loadUrl(urlWithParams);
+            webViewWrapper.loadUrl(url + "?" + param);
         }
         else
         {
@@ -383,8 +381,7 @@ public class WebViewActivity extends Activity
 
         // onConfigurationChanged is not called for the starting configuration, so the button
         // layout is applied once here.
-        int newOrientation = this.getResources().getConfiguration().orientation;
-        onOrientationChanged(newOrientation);
+        onOrientationChanged(this.getResources().getConfiguration().orientation);
     }
 
     protected void setWebViewListener()
@@ -433,7 +430,7 @@ public class WebViewActivity extends Activity
         webViewWrapper.setOnPageFinishListener(new OnPageFinishListener()
             {
                 @Override
-                public void onPageFinished(WebView webView, String s)
+                public void onPageFinished(WebView webView, String url)
                 {
                     updateBackForwardButton();
                 }

@@ -56,15 +56,15 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
     }
 
     /**
-     * API 28+ only. Mode 1 is the short-edges cutout mode. A cutout_hide.flag file in the external
+     * API 28+ only. A cutout_hide.flag file in the external
      * files directory, or a null directory, keeps the default. onCreate calls this before
      * super.onCreate.
      */
     private void SetupCutoutMode() {
-        File tagfilePath;
-        if (Build.VERSION.SDK_INT >= 28 && (tagfilePath = getExternalFilesDir(null)) != null && !new File(tagfilePath.getAbsolutePath() + File.separator + "cutout_hide.flag").exists()) {
+        File externalFilesDir;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (externalFilesDir = getExternalFilesDir(null)) != null && !new File(externalFilesDir.getAbsolutePath() + File.separator + "cutout_hide.flag").exists()) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
     }
@@ -129,8 +129,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
      */
     public static String readFile(Context context, String filename) {
         try {
-            InputStream is = context.getAssets().open(filename);
-            return readContent(is);
+            return readContent(context.getAssets().open(filename));
         } catch (IOException e) {
             System.out.println("failed to read config file");
             return null;
@@ -245,47 +244,45 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Result code -1 is RESULT_OK and 0 is RESULT_CANCELED. Other result codes send nothing to
-     * CInterface. Any exception in here is printed and not thrown.
+     * Result codes other than RESULT_OK and RESULT_CANCELED send nothing to CInterface. Any
+     * exception in here is printed and not thrown.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            if (requestCode == 10000) {
+            if (requestCode == ZLPhotoUtils.REQUEST_CAMERA) {
                 // image stored at the URI held by ZLPhotoUtils
-                if (resultCode == -1) {
-                    String ret_val = ImageFilePath.getPath(this, ZLPhotoUtils.getInstance().getImageUri());
+                if (resultCode == RESULT_OK) {
+                    String imagePath = ImageFilePath.getPath(this, ZLPhotoUtils.getInstance().getImageUri());
                     HashMap<String, String> params = new HashMap<>();
                     params.put("result", "0");
-                    params.put("localpath", ret_val);
+                    params.put("localpath", imagePath);
                     CInterface.currentCInterface.onAction("onGetImage", params);
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("result", "1");
                     params.put("localpath", "failed");
                     CInterface.currentCInterface.onAction("onGetImage", params);
                 }
                 // Reset runs for every result code of this request.
-                ZLPhotoUtils instance = ZLPhotoUtils.getInstance();
-                instance.reSetGetImage();
-            } else if (requestCode == 10001) {
+                ZLPhotoUtils.getInstance().reSetGetImage();
+            } else if (requestCode == ZLPhotoUtils.REQUEST_GALLERY) {
                 // image returned through the result intent
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // data is only read on RESULT_OK.
                     Uri originalUri = data.getData();
-                    String ret_val2 = ImageFilePath.getPath(this, originalUri);
-                    HashMap<String, String> params2 = new HashMap<>();
-                    params2.put("result", "0");
-                    params2.put("localpath", ret_val2);
-                    CInterface.currentCInterface.onAction("onGetImage", params2);
-                } else if (resultCode == 0) {
-                    HashMap<String, String> params2 = new HashMap<>();
-                    params2.put("result", "1");
-                    params2.put("localpath", "failed");
-                    CInterface.currentCInterface.onAction("onGetImage", params2);
+                    String imagePath = ImageFilePath.getPath(this, originalUri);
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("result", "0");
+                    params.put("localpath", imagePath);
+                    CInterface.currentCInterface.onAction("onGetImage", params);
+                } else if (resultCode == RESULT_CANCELED) {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("result", "1");
+                    params.put("localpath", "failed");
+                    CInterface.currentCInterface.onAction("onGetImage", params);
                 }
-                ZLPhotoUtils instance2 = ZLPhotoUtils.getInstance();
-                instance2.reSetGetImage();
+                ZLPhotoUtils.getInstance().reSetGetImage();
             }
             // Every request code, 10000 and 10001 included, is also forwarded here and to
             // ZLUtility.

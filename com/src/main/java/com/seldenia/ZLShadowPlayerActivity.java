@@ -31,10 +31,10 @@ public class ZLShadowPlayerActivity extends UnityPlayerActivity {
     }
 
     private void SetupCutoutMode() {
-        File tagfilePath;
-        if (Build.VERSION.SDK_INT >= 28 && (tagfilePath = getExternalFilesDir(null)) != null && !new File(tagfilePath.getAbsolutePath() + File.separator + "cutout_hide.flag").exists()) {
+        File externalFilesDir;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (externalFilesDir = getExternalFilesDir(null)) != null && !new File(externalFilesDir.getAbsolutePath() + File.separator + "cutout_hide.flag").exists()) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
     }
@@ -60,8 +60,8 @@ public class ZLShadowPlayerActivity extends UnityPlayerActivity {
     /**
      * Hands the level to the game: 80 from onLowMemory or the raw level from onTrimMemory.
      */
-    protected void _onLowMemory(int type) {
-        ZLUtility.onLowMemory(type);
+    protected void _onLowMemory(int level) {
+        ZLUtility.onLowMemory(level);
     }
 
     // input is swallowed until InitFinish() has been called
@@ -91,8 +91,7 @@ public class ZLShadowPlayerActivity extends UnityPlayerActivity {
         this.bEnableInput = false;
         SetupCutoutMode();
         super.onCreate(savedInstanceState);
-        GCloudVoiceEngine api = GCloudVoiceEngine.getInstance();
-        int nret = api.init(getApplicationContext(), this);
+        int nret = GCloudVoiceEngine.getInstance().init(getApplicationContext(), this);
         if (nret != 0) {
             Log.i("ZLShadowPlayerActivity", "To Init GVoiceEngine Failed ...........");
         }
@@ -121,8 +120,8 @@ public class ZLShadowPlayerActivity extends UnityPlayerActivity {
 
     @Override
     public void onLowMemory() {
-        // 80 is TRIM_MEMORY_COMPLETE, so low memory is reported as the most severe trim level.
-        _onLowMemory(80);
+        // Low memory is reported as the most severe trim level.
+        _onLowMemory(TRIM_MEMORY_COMPLETE);
     }
 
     @Override

@@ -60,9 +60,9 @@ public class ZLUtility {
 
     ////////////////////////Utilty Begin ///////////////////////////////////////////////
     /*返回参数。返回以参数1为key查询的参数，没有则返回参数2*/
-    public static String getValue(HashMap<String, String> s, String key,
+    public static String getValue(HashMap<String, String> params, String key,
                                   String ifNull) {
-        String result = s.get(key);
+        String result = params.get(key);
         if (result != null) {
             return result;
         } else {
@@ -80,8 +80,8 @@ public class ZLUtility {
      * Maps a TelephonyManager subtype to its generation 2, 3 or 4. Anything unlisted, including
      * newer types, maps to 0.
      */
-    protected int getNetworkClass(int state) {
-        switch (state) {
+    protected int getNetworkClass(int networkType) {
+        switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_CDMA:
             case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -228,18 +228,18 @@ public class ZLUtility {
     }
 
     /////////////////////////// 剪贴板/////////////
-    private static android.text.ClipboardManager cmb;
+    private static android.text.ClipboardManager clipboardManager;
 
     public void setClipboard(String text) {
-        if (cmb != null) {
-            cmb.setText(text);
+        if (clipboardManager != null) {
+            clipboardManager.setText(text);
         }
     }
 
     public String getClipboard() {
         String val = "";
-        if (cmb != null) {
-            val = cmb.getText().toString();
+        if (clipboardManager != null) {
+            val = clipboardManager.getText().toString();
         }
         return val;
     }
@@ -247,8 +247,7 @@ public class ZLUtility {
 
     //---------------------------------------------------
     public static int getOsSdk() {
-        int sdk = Build.VERSION.SDK_INT;
-        return sdk;
+        return Build.VERSION.SDK_INT;
     }
 
     public static String getOsVersion() {
@@ -284,7 +283,7 @@ public class ZLUtility {
         currentZLUtility = this;
         // The clipboard manager is static and shared, and set only here. Before the first
         // construction, setClipboard does nothing and getClipboard returns "".
-        cmb = (android.text.ClipboardManager) mActivity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager = (android.text.ClipboardManager) mActivity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         m_PermissionMgr = new ZLPermission(mActivity);
     }
 
@@ -309,51 +308,51 @@ public class ZLUtility {
 
     private static void installApkInUIThread(String apkFile) {
         Activity currentActivity = UnityPlayer.currentActivity;
-        Intent it = new Intent("android.intent.action.INSTALL_PACKAGE");
+        Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(apkFile);
             Uri apkUri = FileProvider.getUriForFile(currentActivity, currentActivity.getPackageName() + ".fileprovider", file);
-            it.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             Uri uri = Uri.fromFile(new File(apkFile));
-            it.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
         }
         // This has to be addFlags after setFlags. setFlags replaces all flags, so reversing the
         // order would drop NEW_TASK or the read grant.
-        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        UnityPlayer.currentActivity.startActivity(it);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        UnityPlayer.currentActivity.startActivity(intent);
     }
 
     /**
      * The three dialog texts go into the list in order 1, 2, 3. ZLPermission receives them in that
      * order, so the parameter order must not be shuffled.
      */
-    private int getPermission(boolean isNormalPermission, String p1, String t1, String c1, String ct1, String cc1, String t2, String c2, String ct2, String cc2, String t3, String c3, String ct3, String cc3) {
-        Log.i("ZLUtility", "getPermission " + t1 + " " + p1 + " " + c1 + " " + cc1 + " " + t2 + " " + c2 + " " + cc2 + " " + t3 + " " + c3 + " " + cc3);
+    private int getPermission(boolean isNormalPermission, String permission, String title1, String content1, String confirmButtonStr1, String cancelButtonStr1, String title2, String content2, String confirmButtonStr2, String cancelButtonStr2, String title3, String content3, String confirmButtonStr3, String cancelButtonStr3) {
+        Log.i("ZLUtility", "getPermission " + title1 + " " + permission + " " + content1 + " " + cancelButtonStr1 + " " + title2 + " " + content2 + " " + cancelButtonStr2 + " " + title3 + " " + content3 + " " + cancelButtonStr3);
         int result = 0;
         if (m_PermissionMgr != null) {
             List<ZLPermission.AlterDialogStr> dialogList = new ArrayList<ZLPermission.AlterDialogStr>();
-            dialogList.add(new ZLPermission.AlterDialogStr(t1, c1, ct1, cc1));
-            dialogList.add(new ZLPermission.AlterDialogStr(t2, c2, ct2, cc2));
-            dialogList.add(new ZLPermission.AlterDialogStr(t3, c3, ct3, cc3));
-            result = m_PermissionMgr.GetPermission(isNormalPermission, p1, dialogList);
+            dialogList.add(new ZLPermission.AlterDialogStr(title1, content1, confirmButtonStr1, cancelButtonStr1));
+            dialogList.add(new ZLPermission.AlterDialogStr(title2, content2, confirmButtonStr2, cancelButtonStr2));
+            dialogList.add(new ZLPermission.AlterDialogStr(title3, content3, confirmButtonStr3, cancelButtonStr3));
+            result = m_PermissionMgr.GetPermission(isNormalPermission, permission, dialogList);
         }
         return result;
     }
 
-    private boolean checkPermission(String p) {
+    private boolean checkPermission(String permission) {
         boolean isGrant = false;
         if (m_PermissionMgr != null) {
-            isGrant = m_PermissionMgr.CheckSelfPermission(p);
+            isGrant = m_PermissionMgr.CheckSelfPermission(permission);
         }
         return isGrant;
     }
 
-    private boolean shouldShowRequestPermissionRationale(String p) {
+    private boolean shouldShowRequestPermissionRationale(String permission) {
         boolean isShow = false;
         if (m_PermissionMgr != null) {
-            isShow = m_PermissionMgr.ShouldShowRequestPermissionRationale(p);
+            isShow = m_PermissionMgr.ShouldShowRequestPermissionRationale(permission);
         }
         return isShow;
     }
@@ -424,13 +423,12 @@ public class ZLUtility {
     private ZLPermission m_PermissionMgr;
 
     @SuppressWarnings("static-access")
-    public String action(String func, HashMap<String, String> p) {
+    public String action(String func, HashMap<String, String> params) {
         try {
             if (func.equals("getBattery")) {
                 getBattery();
             } else if (func.equals("setBrightness")) {
-                String b = getValue(p, "1", "1");
-                setBrightness(Float.parseFloat(b));
+                setBrightness(Float.parseFloat(getValue(params, "1", "1")));
             } else if (func.equals("getBrightness")) {
                 getBrightness();
             } else if (func.equals("getOldBrightness")) {
@@ -440,19 +438,19 @@ public class ZLUtility {
             } else if (func.equals("getNetworkProviderID")) {
                 return getNetworkProviderID();
             } else if (func.equals("openUrl")) {
-                startWebView(getValue(p, "url", "www.163.com"));
+                startWebView(getValue(params, "url", "www.163.com"));
             } else if (func.equals("getPermission")) {
-                return Integer.toString(getPermission(p.get("isNativeReq").equals("true"), p.get("permissionStr"), p.get("title1"), p.get("content1"),
-                        p.get("confirmButtonStr1"), p.get("cancelButtonStr1"), p.get("title2"), p.get("content2"),
-                        p.get("confirmButtonStr2"), p.get("cancelButtonStr2"), p.get("title3"), p.get("content3"),
-                        p.get("confirmButtonStr3"), p.get("cancelButtonStr3")));
+                return Integer.toString(getPermission(params.get("isNativeReq").equals("true"), params.get("permissionStr"), params.get("title1"), params.get("content1"),
+                        params.get("confirmButtonStr1"), params.get("cancelButtonStr1"), params.get("title2"), params.get("content2"),
+                        params.get("confirmButtonStr2"), params.get("cancelButtonStr2"), params.get("title3"), params.get("content3"),
+                        params.get("confirmButtonStr3"), params.get("cancelButtonStr3")));
             } else if (func.equals("showAppDetailSettingAlterDialog")) {
-                showAppDetailSettingAlterDialog(p.get("isNativeReq").equals("true"), p.get("permissionStr"), p.get("title"),
-                        p.get("content"), p.get("confirmButtonStr"), p.get("cancelButtonStr"));
+                showAppDetailSettingAlterDialog(params.get("isNativeReq").equals("true"), params.get("permissionStr"), params.get("title"),
+                        params.get("content"), params.get("confirmButtonStr"), params.get("cancelButtonStr"));
             } else if (func.equals("checkPermission")) {
-                return Boolean.toString(checkPermission(p.get("permissionStr")));
+                return Boolean.toString(checkPermission(params.get("permissionStr")));
             } else if (func.equals("shouldShowRequestPermissionRationale")) {
-                return Boolean.toString(shouldShowRequestPermissionRationale(p.get("permissionStr")));
+                return Boolean.toString(shouldShowRequestPermissionRationale(params.get("permissionStr")));
             } else if (func.equals("getAppDetailSettingIntent")) {
                 getAppDetailSettingIntent();
                 return "";
@@ -466,7 +464,7 @@ public class ZLUtility {
                 return getCpuName();
             } else if (func.equals("isAllowed")) {
                 // -1 is the sentinel for a missing op and produces no "true" or "false" answer.
-                int op = Integer.parseInt(getValue(p, "op", "-1"));
+                int op = Integer.parseInt(getValue(params, "op", "-1"));
                 if (op != -1) {
                     if (isAllowed(mActivity, op)) {
                         return "true";
@@ -481,14 +479,14 @@ public class ZLUtility {
                     return "false";
                 }
             } else if (func.equals("setClipboard")) {
-                setClipboard(p.get("text"));
+                setClipboard(params.get("text"));
                 return "";
             } else if (func.equals("getClipboard")) {
                 return getClipboard();
             } else if (func.equals("getInternalStorageAvailableSize")) {
                 return Float.toString(getInternalStorageAvailableSize());
             } else if (func.equals("getImage")) {
-                getImage(p);
+                getImage(params);
                 return "";
             } else if (func.equals("getOsSdk")) {
                 return Integer.toString(getOsSdk());
@@ -561,7 +559,7 @@ public class ZLUtility {
         // Below API 19 (KitKat) AppOpsManager does not exist and every op counts as allowed.
         // checkOpNoThrow with an int op is reached by reflection, and any reflection failure
         // reports not allowed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String packageName = context.getApplicationContext().getPackageName();
             AppOpsManager appOpsManager = (AppOpsManager) context
                     .getSystemService(Context.APP_OPS_SERVICE);
@@ -596,7 +594,7 @@ public class ZLUtility {
     public static native void onLowMemory(int level);
 
     ///////////////////////////////GetImage/////////////////////////////////
-    public void getImage(HashMap<String, String> s) {
+    public void getImage(HashMap<String, String> params) {
         // While a pick is still pending, no second picker is launched. The pending state is only
         // checked again.
         if (ZLPhotoUtils.getInstance().isGetImage()) {
@@ -610,7 +608,7 @@ public class ZLUtility {
         Uri uri;
         switch (requestCode) {
             // gallery pick
-            case 10001: {
+            case ZLPhotoUtils.REQUEST_GALLERY: {
                 if (resultCode == Activity.RESULT_OK) {
                     uri = data.getData();
                     // Relies on currentZLUtility having been set by the constructor.
@@ -624,7 +622,7 @@ public class ZLUtility {
                 break;
             }
             // camera capture
-            case 10000: {
+            case ZLPhotoUtils.REQUEST_CAMERA: {
                 if (resultCode == Activity.RESULT_OK) {
                     uri = ZLPhotoUtils.getInstance().getImageUri();
                     String path = ImageFilePath.getPath(currentZLUtility.mActivity, uri);
@@ -656,8 +654,7 @@ public class ZLUtility {
     }
 
     public void _setMyExceptionHandler() {
-        CrashExceptionHandler catchHandler = CrashExceptionHandler.getInstance();
-        catchHandler.init(mActivity);
+        CrashExceptionHandler.getInstance().init(mActivity);
     }
 
     static public void restoreDefaultExceptionHandler() {
@@ -667,8 +664,7 @@ public class ZLUtility {
     }
 
     public void _restoreDefaultExceptionHandler() {
-        CrashExceptionHandler catchHandler = CrashExceptionHandler.getInstance();
-        catchHandler.restore();
+        CrashExceptionHandler.getInstance().restore();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -96,8 +97,8 @@ public class ZLPermission {
             this.m_AlterDialogStrList = alterDialogStrList;
         }
 
-        public void SetFirstReq(boolean b) {
-            this.m_IsFirstReq = b;
+        public void SetFirstReq(boolean firstReq) {
+            this.m_IsFirstReq = firstReq;
         }
 
         public final boolean IsFirstReq() {
@@ -137,20 +138,20 @@ public class ZLPermission {
      * the next queued request, if any, and returns 0.
      */
     private int _GetPermission() {
-        OneRequest poll;
+        OneRequest nextRequest;
         OneRequest oneRequest = this.m_CurrRequest;
         if (oneRequest != null) {
             System.out.println("Wait currRequest to finish  " + oneRequest.GetPermissionStr());
             return -1;
-        } else if (this.requestQueue.isEmpty() || (poll = this.requestQueue.poll()) == null) {
+        } else if (this.requestQueue.isEmpty() || (nextRequest = this.requestQueue.poll()) == null) {
             return 0;
         } else {
-            this.m_CurrRequest = poll;
-            AlterDialogStr str0 = poll.GetAlterDialogStr(0);
+            this.m_CurrRequest = nextRequest;
+            AlterDialogStr firstTip = nextRequest.GetAlterDialogStr(0);
             // Marks the coming system result as a first answer, so a denial leads to the index 1
             // or 2 dialog instead of being reported.
-            poll.SetFirstReq(true);
-            _RequestPermissons(poll.IsNativeReq(), poll.GetPermissionStr(), poll.IsCritical(), str0.GetTitle(), str0.GetContent(), str0.GetConfirmButtonStr(), str0.GetCancelButtonStr());
+            nextRequest.SetFirstReq(true);
+            _RequestPermissons(nextRequest.IsNativeReq(), nextRequest.GetPermissionStr(), nextRequest.IsCritical(), firstTip.GetTitle(), firstTip.GetContent(), firstTip.GetConfirmButtonStr(), firstTip.GetCancelButtonStr());
             return 0;
         }
     }
@@ -197,9 +198,9 @@ public class ZLPermission {
                 if (oneRequest.IsNativeReq()) {
                     OnRequestPermissionsResult(true, permissionStr);
                 }
-                PermissionCallback permissionCallback2 = m_permissionCallBack;
-                if (permissionCallback2 != null) {
-                    permissionCallback2.onResult(permissionStr, true);
+                PermissionCallback permissionCallback = m_permissionCallBack;
+                if (permissionCallback != null) {
+                    permissionCallback.onResult(permissionStr, true);
                 }
                 this.m_CurrRequest = null;
             } else {
@@ -209,11 +210,11 @@ public class ZLPermission {
                 // After a denial, no rationale means the system will not prompt again, so only the
                 // settings page can grant it. A missing Activity also takes this path.
                 if (!ShouldShowRequestPermissionRationale(permissionStr)) {
-                    AlterDialogStr str1 = oneRequest.GetAlterDialogStr(1);
-                    ShowAppDetailSettingAlterDialogInner(oneRequest.IsNativeReq(), permissionStr, oneRequest.IsCritical(), str1.GetTitle(), str1.GetContent(), str1.GetConfirmButtonStr(), str1.GetCancelButtonStr());
+                    AlterDialogStr settingsTip = oneRequest.GetAlterDialogStr(1);
+                    ShowAppDetailSettingAlterDialogInner(oneRequest.IsNativeReq(), permissionStr, oneRequest.IsCritical(), settingsTip.GetTitle(), settingsTip.GetContent(), settingsTip.GetConfirmButtonStr(), settingsTip.GetCancelButtonStr());
                 } else {
-                    AlterDialogStr str2 = oneRequest.GetAlterDialogStr(2);
-                    _RequestPermissons(oneRequest.IsNativeReq(), permissionStr, oneRequest.IsCritical(), str2.GetTitle(), str2.GetContent(), str2.GetConfirmButtonStr(), str2.GetCancelButtonStr());
+                    AlterDialogStr retryTip = oneRequest.GetAlterDialogStr(2);
+                    _RequestPermissons(oneRequest.IsNativeReq(), permissionStr, oneRequest.IsCritical(), retryTip.GetTitle(), retryTip.GetContent(), retryTip.GetConfirmButtonStr(), retryTip.GetCancelButtonStr());
                 }
             }
         }
@@ -234,13 +235,12 @@ public class ZLPermission {
      * cleared and the next queued one starts.
      */
     private void ShowAppDetailSettingAlterDialogInner(final boolean isNative, final String permissionStr, final boolean isCritical, String title, String content, String confim, String cancel) {
-        // Theme 5 is AlertDialog.THEME_DEVICE_DEFAULT_LIGHT.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.m_Activity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.m_Activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(title);
         builder.setMessage(content);
         builder.setPositiveButton(confim, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (isCritical) {
                     ZLPermission.this.m_CurrRequest.SetFirstReq(true);
                     ZLPermission.this._RealRequestPermissons(permissionStr);
@@ -261,7 +261,7 @@ public class ZLPermission {
         if (!(cancel == null || cancel.isEmpty())) {
             builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     if (isNative) {
                         ZLPermission.OnRequestPermissionsResult(false, permissionStr);
                     }
@@ -285,12 +285,12 @@ public class ZLPermission {
     }
 
     private void _RequestPermissons(final boolean isNative, final String permissionStr, final boolean isCritical, String title, String content, String confim, String cancel) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.m_Activity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.m_Activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(title);
         builder.setMessage(content);
         builder.setPositiveButton(confim, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Re-arms the first-answer flag so a denial at the system prompt leads to another
                 // dialog.
                 if (isCritical) {
@@ -302,7 +302,7 @@ public class ZLPermission {
         if (!(cancel == null || cancel.isEmpty())) {
             builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     // Whatever isCritical is, cancel reports a denial and ends the request. The
                     // next queued request then starts.
                     if (isCritical) {
@@ -342,13 +342,12 @@ public class ZLPermission {
         try {
             int targetSdkVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion;
             // Below API 23, permissions are granted at install time, so the result stays true.
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (targetSdkVersion >= 23) {
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (ContextCompat.checkSelfPermission(context, permissionStr) != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (targetSdkVersion >= Build.VERSION_CODES.M) {
+                    if (ContextCompat.checkSelfPermission(context, permissionStr) != PackageManager.PERMISSION_GRANTED) {
                         result = false;
                     }
-                } else if (PermissionChecker.checkSelfPermission(context, permissionStr) != 0) {
+                } else if (PermissionChecker.checkSelfPermission(context, permissionStr) != PermissionChecker.PERMISSION_GRANTED) {
                     result = false;
                 }
             }
@@ -373,13 +372,13 @@ public class ZLPermission {
     public void GetAppDetailSettingIntent() {
         Context context = this.m_Activity.getApplicationContext();
         Intent localIntent = new Intent();
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). It is needed because the intent starts
-        // from the application context, not an Activity.
-        localIntent.addFlags(268435456);
-        if (Build.VERSION.SDK_INT >= 9) {
+        // FLAG_ACTIVITY_NEW_TASK is needed because the intent starts from the application context,
+        // not an Activity.
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction("android.intent.action.VIEW");
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
