@@ -109,7 +109,7 @@ public final class FennolorAboardSDK extends SDKBase {
      * success. Any other code is logged and otherwise ignored.
      */
     ZLCallbackListener login_listener = new ZLCallbackListener() {
-        public void onResponse(int code, final String paramString) {
+        public void onResponse(int code, final String payload) {
             LogUtil.i(TAG, "login_listener code " + code);
             switch (code) {
                 case -2:
@@ -117,7 +117,7 @@ public final class FennolorAboardSDK extends SDKBase {
                     loginFailed("Login failed!");
                     break;
                 case 0:
-                    onLoginSuccess(code, paramString);
+                    onLoginSuccess(code, payload);
                     break;
             }
         }
@@ -198,10 +198,10 @@ public final class FennolorAboardSDK extends SDKBase {
         // reports a device id change, 13 an account refresh, 14 a guest bind, and 20000 an HTTP
         // state that is only logged.
         final ZLCallbackListener listener = new ZLCallbackListener() {
-            public void onResponse(int code, final String paramString) {
+            public void onResponse(int code, final String payload) {
                 switch (code) {
                     case 0:
-                        onLoginSuccess(code, paramString);
+                        onLoginSuccess(code, payload);
                         break;
                     case 3:
                         LogUtil.i(TAG, "sdk BIND_FAIL");
@@ -211,7 +211,7 @@ public final class FennolorAboardSDK extends SDKBase {
                         // Both this listener and the re-init listener can report 10000. The isInit
                         // check makes initSucceed fire at most once.
                         if (!FennolorAboardSDK.this.isInit()) {
-                            initSucceed(paramString);
+                            initSucceed(payload);
                         }
                         break;
                     // Calls FennoLorSDK.init again with the same app id, key and URL lists, this
@@ -220,22 +220,22 @@ public final class FennolorAboardSDK extends SDKBase {
                     case -9999: {
                         // re-initialise the SDK with a second listener
                         ZLCallbackListener reInitListener = new ZLCallbackListener() {
-                            public void onResponse(int code, final String paramString) {
+                            public void onResponse(int code, final String payload) {
                                 switch (code) {
                                     case -10003:
                                         LogUtil.i(TAG, "sdk CHANGE_DEVICEID_NOTICE");
-                                        changeDeviceIdNotice(paramString);
+                                        changeDeviceIdNotice(payload);
                                         break;
                                     case 0:
-                                        onLoginSuccess(code, paramString);
+                                        onLoginSuccess(code, payload);
                                         break;
                                     case 13:
                                         LogUtil.i(TAG, "sdk REFRESH_ACCOUNTINFO");
                                         // A null or empty payload is skipped with no callback and
                                         // no log.
-                                        if (null != paramString && !TextUtils.isEmpty(paramString)) {
+                                        if (null != payload && !TextUtils.isEmpty(payload)) {
                                             try {
-                                                JSONObject object = new JSONObject(paramString);
+                                                JSONObject object = new JSONObject(payload);
                                                 HashMap<String, String> accountmap = new HashMap<String, String>();
                                                 // getString throws when a key is missing. So token,
                                                 // userid, usertype, showname and showtype are all
@@ -273,9 +273,9 @@ public final class FennolorAboardSDK extends SDKBase {
                                         break;
                                     case 14:
                                         LogUtil.i(TAG, "sdk GUEST_BIND_ACCOUNT");
-                                        if (null != paramString && !TextUtils.isEmpty(paramString)) {
+                                        if (null != payload && !TextUtils.isEmpty(payload)) {
                                             try {
-                                                JSONObject object = new JSONObject(paramString);
+                                                JSONObject object = new JSONObject(payload);
                                                 // The statics are written before guestOpenid and
                                                 // guestToken are read. If either of those keys is
                                                 // missing, token and openid have already changed
@@ -302,15 +302,15 @@ public final class FennolorAboardSDK extends SDKBase {
                                     case 10000:
                                         LogUtil.d(TAG, "init success from twice");
                                         if (!FennolorAboardSDK.this.isInit()) {
-                                            initSucceed(paramString);
+                                            initSucceed(payload);
                                         }
                                         break;
                                     // The payload must carry both url and state, or the catch logs
                                     // HTTP_CONNECT_STATE data error. The values are only logged.
                                     case 20000:
                                         try {
-                                            if (null != paramString && !TextUtils.isEmpty(paramString)) {
-                                                JSONObject object = new JSONObject(paramString);
+                                            if (null != payload && !TextUtils.isEmpty(payload)) {
+                                                JSONObject object = new JSONObject(payload);
                                                 String curUrl = object.getString("url");
                                                 String state = object.getString("state");
                                                 HashMap<String, String> callBackParams = new HashMap<String, String>();
@@ -342,16 +342,16 @@ public final class FennolorAboardSDK extends SDKBase {
 
                     case -10003:
                         LogUtil.i(TAG, "sdk CHANGE_DEVICEID_NOTICE");
-                        changeDeviceIdNotice(paramString);
+                        changeDeviceIdNotice(payload);
                         break;
 
                     // Same parsing and required keys as the code 13 handler in reInitListener.
                     // Keep the two in step when either changes.
                     case 13:
                         LogUtil.i(TAG, "sdk REFRESH_ACCOUNTINFO");
-                        if (null != paramString && !TextUtils.isEmpty(paramString)) {
+                        if (null != payload && !TextUtils.isEmpty(payload)) {
                             try {
-                                JSONObject object = new JSONObject(paramString);
+                                JSONObject object = new JSONObject(payload);
                                 HashMap<String, String> accountmap = new HashMap<String, String>();
                                 accountmap.put("token", StringUtil.formatString(object.getString("token")));
                                 accountmap.put("userid", StringUtil.formatString(object.getString("userid")));
@@ -380,10 +380,10 @@ public final class FennolorAboardSDK extends SDKBase {
 
                     case 20000:
                         LogUtil.i(TAG, "sdk HTTP_CONNECT_STATE");
-                        if (null != paramString) {
+                        if (null != payload) {
                             try {
-                                if (!TextUtils.isEmpty(paramString)) {
-                                    JSONObject object = new JSONObject(paramString);
+                                if (!TextUtils.isEmpty(payload)) {
+                                    JSONObject object = new JSONObject(payload);
                                     String curUrl = object.getString("url");
                                     String state = object.getString("state");
                                     HashMap<String, String> callBackParams = new HashMap<String, String>();
@@ -400,9 +400,9 @@ public final class FennolorAboardSDK extends SDKBase {
 
                     case 14:
                         LogUtil.i(TAG, "sdk GUEST_BIND_ACCOUNT");
-                        if (null != paramString && !TextUtils.isEmpty(paramString)) {
+                        if (null != payload && !TextUtils.isEmpty(payload)) {
                             try {
-                                JSONObject object = new JSONObject(paramString);
+                                JSONObject object = new JSONObject(payload);
                                 save_curToken = object.getString("token");
                                 save_curOpenId = object.getString("openid");
 
@@ -796,13 +796,13 @@ public final class FennolorAboardSDK extends SDKBase {
      * The back key returns false and never reaches super. Every other key goes to super.
      */
     @Override
-    public boolean onKeyDown(int _actionCode, KeyEvent _action,
+    public boolean onKeyDown(int keyCode, KeyEvent event,
                              SDKInterface.CompleteCallBack _callBack) {
-        LogUtil.i(TAG, "onKeyDown _actionCode " + _actionCode + " " + KeyEvent.keyCodeToString(_actionCode));
-        if (_actionCode == KeyEvent.KEYCODE_BACK) {
+        LogUtil.i(TAG, "onKeyDown _actionCode " + keyCode + " " + KeyEvent.keyCodeToString(keyCode));
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        return super.onKeyDown(_actionCode, _action, _callBack);
+        return super.onKeyDown(keyCode, event, _callBack);
     }
 
     /**
@@ -1329,14 +1329,11 @@ public final class FennolorAboardSDK extends SDKBase {
             // Throws on purpose, so this action never returns normally.
             throw new RuntimeException("This is a Test Exception");
         } else if (functionName.equals("setUserIdentifier")) {
-            boolean state = FirebaseCrashManager.getInstance().setUserId(params);
-            return String.valueOf(state);
+            return String.valueOf(FirebaseCrashManager.getInstance().setUserId(params));
         } else if (functionName.equals("setCrashObjectValue")) {
-            boolean state = FirebaseCrashManager.getInstance().setCustomCrashKey(params);
-            return String.valueOf(state);
+            return String.valueOf(FirebaseCrashManager.getInstance().setCustomCrashKey(params));
         } else if (functionName.equals("setCustomCrashLog")) {
-            boolean state = FirebaseCrashManager.getInstance().setCustomCrashLog(params);
-            return String.valueOf(state);
+            return String.valueOf(FirebaseCrashManager.getInstance().setCustomCrashLog(params));
         } else if (functionName.equals("ironSourceAdvancedSettings")) {
             // The manager is fetched lazily here and in the next two actions. onPause, onResume
             // and onDestroy only act once one of them has run.
@@ -1576,12 +1573,11 @@ public final class FennolorAboardSDK extends SDKBase {
             // when a callback is set.
             if (null != params && params.size() > 0) {
                 LogUtil.i(TAG, "getGuestUseridBacakgroundFromSDKServer start!");
-                HashMap<String, String> getGuestUserIdParams = new HashMap<String, String>(params);
-                FennoLorSDK.getGuestUseridBacakgroundFromSDKServer(getGuestUserIdParams, new ZLGetGuestUserIdCallBack() {
+                FennoLorSDK.getGuestUseridBacakgroundFromSDKServer(new HashMap<String, String>(params), new ZLGetGuestUserIdCallBack() {
                     @Override
-                    public void onGetUserIdCallBack(HashMap<String, String> s) {
+                    public void onGetUserIdCallBack(HashMap<String, String> result) {
                         LogUtil.i(TAG, "getGuestUseridBacakgroundFromSDKServer back!");
-                        HashMap<String, String> callbackParams = new HashMap<String, String>(s);
+                        HashMap<String, String> callbackParams = new HashMap<String, String>(result);
                         if (customActionCallback != null) {
                             customActionCallback.onAction("onGetGuestUseridBacakgroundFromSDKServer", callbackParams);
                         }
@@ -1630,10 +1626,10 @@ public final class FennolorAboardSDK extends SDKBase {
                 }
 
                 @Override
-                public void onFail(String s, String s1) {
+                public void onFail(String platform, String msg) {
                     LogUtil.d(TAG, "loginThirdPlatform facebook onfail!");
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("msg", s1);
+                    map.put("msg", msg);
                     customActionCallback.onAction("onLoginWithFacebook", map);
                 }
             });
@@ -1652,15 +1648,15 @@ public final class FennolorAboardSDK extends SDKBase {
                 } else {
                     FennoLorSDK.thirdLoginWithTokenExt("facebook", thirdUserId, thirdToken, new ZLThirdLoginWithTokenExtCallBack() {
                         @Override
-                        public void onSuccess(HashMap<String, String> s) {
+                        public void onSuccess(HashMap<String, String> result) {
                             LogUtil.d(TAG, "getUserIdWithFacebookInfo Success!");
-                            customActionCallback.onAction("onGetUserIdWithFacebookInfo", s);
+                            customActionCallback.onAction("onGetUserIdWithFacebookInfo", result);
                         }
 
                         @Override
-                        public void onFail(HashMap<String, String> s) {
+                        public void onFail(HashMap<String, String> result) {
                             LogUtil.d(TAG, "onGetUserIdWithFacebookInfo fail!");
-                            customActionCallback.onAction("onGetUserIdWithFacebookInfo", s);
+                            customActionCallback.onAction("onGetUserIdWithFacebookInfo", result);
                         }
                     });
                 }
@@ -1689,15 +1685,15 @@ public final class FennolorAboardSDK extends SDKBase {
                     FennoLorSDK.bindThirdPlatformWithTokenExt(userId, token, "facebook", thirdUserId, thirdToken,
                             new ZLBindThirdPlatformWithTokenExtCallBack() {
                                 @Override
-                                public void onSuccess(HashMap<String, String> s) {
+                                public void onSuccess(HashMap<String, String> result) {
                                     LogUtil.d(TAG, "bindWithFacebookInfo Success!");
-                                    customActionCallback.onAction("onBindWithFacebookInfo", s);
+                                    customActionCallback.onAction("onBindWithFacebookInfo", result);
                                 }
 
                                 @Override
-                                public void onFail(HashMap<String, String> s) {
+                                public void onFail(HashMap<String, String> result) {
                                     LogUtil.d(TAG, "bindWithFacebookInfo fail!");
-                                    customActionCallback.onAction("onBindWithFacebookInfo", s);
+                                    customActionCallback.onAction("onBindWithFacebookInfo", result);
                                 }
                             });
                 }
@@ -1720,15 +1716,15 @@ public final class FennolorAboardSDK extends SDKBase {
                 } else {
                     FennoLorSDK.loginWithTokenExt(userId, token, new ZLLoginWithTokenExtCallBack() {
                         @Override
-                        public void onSuccess(HashMap<String, String> s) {
+                        public void onSuccess(HashMap<String, String> result) {
                             LogUtil.d(TAG, "loginWithSDKToken Success!");
-                            customActionCallback.onAction("onLoginWithSDKToken", s);
+                            customActionCallback.onAction("onLoginWithSDKToken", result);
                         }
 
                         @Override
-                        public void onFail(HashMap<String, String> s) {
+                        public void onFail(HashMap<String, String> result) {
                             LogUtil.d(TAG, "loginWithSDKToken fail!");
-                            customActionCallback.onAction("onLoginWithSDKToken", s);
+                            customActionCallback.onAction("onLoginWithSDKToken", result);
                         }
                     });
                 }
@@ -1757,13 +1753,13 @@ public final class FennolorAboardSDK extends SDKBase {
      * "abc" with default 5 gives 5.
      */
     private int strToInt(String number, int defaultValue) {
-        int temp = defaultValue;
+        int result = defaultValue;
         try {
-            temp = Integer.parseInt(number);
+            result = Integer.parseInt(number);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return temp;
+        return result;
     }
 
     private void shareTW(Map<String, String> params) {
@@ -1919,8 +1915,7 @@ public final class FennolorAboardSDK extends SDKBase {
 
         // Without a price the event is logged with a null parameter map rather than an empty one.
         if (null == price || price.equals("")) {
-            Map<String, String> logparam = null;
-            FennoLorSDK.addLoggerWihtFaceBook(type, logparam);
+            FennoLorSDK.addLoggerWihtFaceBook(type, null);
         } else {
             Map<String, String> logparam = new HashMap<String, String>();
             logparam.put("price", price);
@@ -1950,10 +1945,10 @@ public final class FennolorAboardSDK extends SDKBase {
                     // is invoked. invoke ignores the receiver for a static method, so it is called
                     // with the two ids and nothing else.
                     for (Method method : daizong.getDeclaredMethods()) {
-                        String methodName = method.toString();
-                        if (methodName.contains("reSetDeviceId")) {
+                        String signature = method.toString();
+                        if (signature.contains("reSetDeviceId")) {
                             method.invoke(daizong, curDeviceId, cacheDeviceId);
-                            LogUtil.i(TAG, "changeDeviceIdNotice invoke methodName = " + methodName);
+                            LogUtil.i(TAG, "changeDeviceIdNotice invoke methodName = " + signature);
                             return;
                         }
                     }
@@ -1974,25 +1969,25 @@ public final class FennolorAboardSDK extends SDKBase {
      * Expects {"accountinfo": ...} with token and userid, plus optional uni_userid. Any parse
      * error reports a login failure.
      */
-    private void onLoginSuccess(int code, final String paramStr) {
+    private void onLoginSuccess(int code, final String payload) {
         LogUtil.i(TAG, "onLoginSuccess code " + code);
         try {
-            JSONObject jo = new JSONObject(paramStr);
+            JSONObject jo = new JSONObject(payload);
             // accountinfo is read as a string and parsed again. getString returns the JSON text of
             // a nested object, so both forms parse.
             JSONObject accountInfo = new JSONObject(jo.getString("accountinfo"));
             String token = accountInfo.getString("token");
-            String USER_NAME;
+            String userId;
             if (accountInfo.has("uni_userid")) {
-                USER_NAME = accountInfo.getString("uni_userid");
+                userId = accountInfo.getString("uni_userid");
             } else {
-                USER_NAME = accountInfo.getString("userid");
+                userId = accountInfo.getString("userid");
             }
             // The account token and id are composed here. Token "abc" with appId "1001" gives
             // "abc$sdk$1.0$1001", and uni_userid "u9" with channel name "ch" gives "u9$ch".
             getAccount().setToken(token + "$sdk$1.0$"
                     + this.initParams.get("appId").getStringValue());
-            getAccount().setUserId(USER_NAME + "$" + FennolorConfigReader.CHANNEL_NAME);
+            getAccount().setUserId(userId + "$" + FennolorConfigReader.CHANNEL_NAME);
             save_curUserId = getAccount().getUserId();
             save_curToken = getAccount().getToken();
             save_curOpenId = accountInfo.getString("userid");
@@ -2026,7 +2021,7 @@ public final class FennolorAboardSDK extends SDKBase {
         super.onPause(_callBack);
         LogUtil.i(TAG, " onPause ");
         // Adjust is paused and resumed here only below API 14.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Adjust.onPause();
         }
         if (ironSourceAdsManager != null) {
@@ -2045,7 +2040,7 @@ public final class FennolorAboardSDK extends SDKBase {
     public void onResume(SDKInterface.CompleteCallBack _callBack) {
         super.onResume(_callBack);
         LogUtil.i(TAG, " onResume ");
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Adjust.onResume();
         }
         if (ironSourceAdsManager != null) {
@@ -2142,8 +2137,8 @@ public final class FennolorAboardSDK extends SDKBase {
             };
             // Period is in milliseconds: 5 × 1000 = 5000 ms between ticks.
             timer.schedule(timerTask, 0, GET_ADJUSTID_TIME * 1000);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Log.e(TAG, "getAdjustIdRepeat error !");
         }
 
@@ -2169,10 +2164,10 @@ public final class FennolorAboardSDK extends SDKBase {
                 // Unlike changeDeviceIdNotice, every matching method is invoked, not just the
                 // first.
                 for (Method method : daizong.getDeclaredMethods()) {
-                    String methodName = method.toString();
-                    if (methodName.contains(logName)) {
+                    String signature = method.toString();
+                    if (signature.contains(logName)) {
                         method.invoke(daizong, time, adjustid);
-                        Log.e(TAG, "sendDaizongLog methodName = " + methodName);
+                        Log.e(TAG, "sendDaizongLog methodName = " + signature);
                     }
                 }
             } else {
